@@ -1,0 +1,195 @@
+package com.melraria.zwq.kxwansdk.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+
+import com.melraria.zwq.kxwansdk.utils.OnWebUrlCallBack;
+import com.melraria.zwq.kxwansdk.utils.UrlInfo;
+import com.melraria.zwq.kxwansdk.utils.UserInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * SDK充值中间页
+ * */
+public class KxwRechargeActivity extends KxwBaseActivity {
+
+	private UrlInfo urlInfo = new UrlInfo();
+	private SharedPreferences sPreferences;
+	private static final String LOGININFO = "loginInfo";
+	private Map<String, String> map;
+	private Map<String, String> map2;
+	private Map<String, String> map4;
+	private Map<String, String> map5;
+	private Map<String, String> map6;
+	private SharedPreferences preferences;
+	private static final String UIDINFO = "uidInfo";
+	private String webUrl = "";
+	private SharedPreferences sPreferences2;
+	private static final String LOGINNAME = "loginName";
+
+	/**
+	 * Opens the browser on the payment page built from the fetched URL plus the order extras. The
+	 * activity itself only waits and then closes.
+	 */
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(getResources().getIdentifier("activity_kxw_recharge_port", "layout", getPackageName()));
+		initValue();
+		sPreferences = getSharedPreferences(LOGININFO, Activity.MODE_PRIVATE);
+		sPreferences2 = getSharedPreferences(LOGINNAME, Activity.MODE_PRIVATE);
+		preferences = getSharedPreferences(UIDINFO, Activity.MODE_PRIVATE);
+		getUrl(this, new OnWebUrlCallBack() {
+
+			@Override
+			public void onSuccess(String message) {
+				webUrl = message;
+			}
+
+			@Override
+			public void onError(String errorMessage) {
+
+			}
+		});
+		final String serverId = getIntent().getStringExtra("serverId");
+		final String gameSn = getIntent().getStringExtra("orderOn");
+		final String amount = getIntent().getStringExtra("amount");
+		final String roleName = getIntent().getStringExtra("roleName");
+		final String level = getIntent().getStringExtra("roleLevel");
+		final String attach = getIntent().getStringExtra("attach");
+
+		// getUrl fills webUrl from a worker thread, and after 500 ms whatever is there gets used.
+		// If the request has not answered by then, webUrl is still empty and the page just closes.
+		TimerTask task = new TimerTask() {
+			@Override
+			public void run() {
+				if ("".equals(webUrl)) {
+					finish();
+				} else {
+					// Each order value is URI-encoded before it is appended with "&", so webUrl is
+					// expected to already carry a query string.
+					String newUrl = webUrl + "&serverId=" + Uri.encode(serverId) +"&gameSn="+ Uri.encode(gameSn) + "&amount=" + Uri.encode(amount) + "&roleName=" + Uri.encode(roleName) + "&level=" + Uri.encode(level) + "&attach=" + Uri.encode(attach);
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.VIEW");
+					Uri content_url = Uri.parse(newUrl);
+					intent.setData(content_url);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					// Targets one fixed browser component by class name rather than any handler
+					// for VIEW.
+					intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+					startActivity(intent);
+					finish();
+				}
+			}
+		};
+		Timer timer = new Timer();
+		timer.schedule(task, 500);
+	}
+
+	/**
+	 * Closes right away when started through a URI whose scheme contains the given string.
+	 */
+	private void initValue() {
+		Log.i("aaaaaaaaaaa", "aaaaaaaaaaa");
+		Intent intent = getIntent();
+		Uri uri = intent.getData();
+		if (uri != null) {
+			Log.i("bbbbbbbbbb", "bbbbbbbbbbb");
+			String scheme = uri.getScheme();
+			if (scheme.contains("com.android.haowan.bys")) {
+				finish();
+			}
+		}
+	}
+
+	/**
+	 * Signs the request with the stored login data and posts it. On code "1" the returned data
+	 * goes to the callback as the page URL.
+	 */
+	@SuppressWarnings("unchecked")
+	public void getUrl(final Context context, final OnWebUrlCallBack wucb) {
+		final String path = urlInfo.getWEBPATH();
+		SharedPreferences sPreferences = context.getSharedPreferences(LOGININFO, Activity.MODE_PRIVATE);
+		map6 = new HashMap<>();
+		map6 = (Map<String, String>) sPreferences.getAll();
+		final String gid = map6.get("gid");
+		final String api_key = map6.get("api_key");
+		final String secret_key = map6.get("secret_key");
+		SharedPreferences preferences = context.getSharedPreferences(UIDINFO, Activity.MODE_PRIVATE);
+		map = new HashMap<>();
+		map = (Map<String, String>) preferences.getAll();
+		final String uid = map.get("uid");
+		new Thread(new Runnable() {
+
+			private String num;
+			private String order;
+			private String sign;
+			private String key = "";
+
+			@SuppressWarnings("unchecked")
+			@Override
+			public void run() {
+				SharedPreferences sPreferences2 = getSharedPreferences(LOGINNAME, Activity.MODE_PRIVATE);
+				map5 = new HashMap<>();
+				map5 = (Map<String, String>) sPreferences2.getAll();
+				String loginName = map5.get("loginName");
+				List<UserInfo> users = new ArrayList<>();
+				users = KxwRechargeActivity.getUserList(KxwRechargeActivity.this);
+				// There is no break, so the last user matching both loginName and gid supplies the
+				// key. With no match the key stays empty.
+				for (UserInfo user : users) {
+					if (user.getLoginName().equals(loginName) && user.getGid().equals(gid)) {
+						key = user.getKey();
+					}
+				}
+				SharedPreferences preferences = getSharedPreferences("sign", Activity.MODE_PRIVATE);
+				num = preferences.getString("address", "");
+				order = getIntent().getStringExtra("orderOn");
+				map4 = new HashMap<>();
+				map4.put("uid", uid);
+				map4.put("gid", gid);
+				map4.put("num", num);
+				map4.put("data", "1");
+				map4.put("order", order);
+				map4.put("key", key);
+				map4.put("api_key", api_key);
+				// The field order in the digest must match what the server checks: uid, gid, num,
+				// the literal "1" sent as data, order, key, api_key. That digest is hashed again
+				// with secret_key appended.
+				String userinfo = md5(uid + gid + num + "1" + order + key + api_key);
+				// 最后存放传递验证的md5密文
+				sign = md5(userinfo + secret_key);
+
+				map4.put("sign", sign);
+				map2 = new HashMap<>();
+				map2 = KxwRechargeActivity.this.sendPOSTRequestForWebUrl(path, map4, "UTF-8");
+				String code = map2.get("code");
+				if ("1".equals(code)) {
+					String data2 = map2.get("data");
+					wucb.onSuccess(data2);
+				} else {
+					// This runs off the main thread, so a Looper is prepared for the toast. loop()
+					// then keeps this thread alive after finish().
+					Looper.prepare();
+					showToast(map2.get("mes"));
+					wucb.onSuccess(map2.get("mes"));
+					finish();
+					Looper.loop();
+				}
+			}
+		}).start();
+	}
+}
