@@ -142,6 +142,9 @@ public class JuHeSdkContainer_AnHuiGS implements IContainer {
 		intent.putExtra("body", payInfo.getProductName());
 		intent.putExtra("roleId", gameData.getRoleId());
 		intent.putExtra("serverName", gameData.getServerName());
+		intent.putExtra("serverId", gameData.getServerId());
+		intent.putExtra("roleName", gameData.getRoleName());
+		intent.putExtra("roleLevel", gameData.getRoleLevel());
 		intent.putExtra("amount", payInfo.getProductPrice());
 		intent.putExtra("goodsNum", "1");
 		intent.putExtra("attach", payInfo.getJuHeOrderId());

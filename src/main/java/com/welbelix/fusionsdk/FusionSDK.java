@@ -68,6 +68,8 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 		if(!isInited){
 			return;
 		}
+		CrashReport.initCrashReport(activity.getApplicationContext(),
+				FusionConfigParamsHelper.getInstance().getSDKParam("bugly_app_id"), MkUtil.getFusionSDKIsDebug());
         
 		// Until this succeeds, every other method finds adapter null. It then does nothing, or
 		// returns false or null, with no callback.

@@ -32,7 +32,7 @@ public class FusionSDKUtils {
 	public static String getChannel(Context context) {
 
 		if (FusionSDKUtils.channelTag != null && FusionSDKUtils.fusionGameID != 0) {
-			return FusionSDKUtils.channelTag;
+			return FusionSDKUtils.channelTag + " " + fusionGameID;
 		} else {
 			FusionSDKUtils.channelTag = FusionConfigParamsHelper.getInstance().getSDKName();
 			fusionGameID = FusionConfigParamsHelper.getInstance().getGameID();
@@ -328,7 +328,7 @@ public class FusionSDKUtils {
 	 */
 	private static void doSubmitGameRoleInfo(Activity activity, String metric, String jsonString) {
 
-		FusionSDK.getInstance().submitGameData(activity, metric, jsonString);
+		FusionSDK.getInstance().submitGameData(activity, jsonString, metric);
 	}
 
 	/**

@@ -165,8 +165,7 @@ public abstract class BaseAdapter implements IAdapter {
 
 					if (listener != null) {
 						if (isSuccess)
-							listener.onInitResult(2,
-									message);
+							listener.onInitSuccess("{\"channelName\":" + JSONObject.quote(getSdkName()) + "}");
 						else
 							listener.onInitFailed(2,
 									code,
@@ -220,8 +219,7 @@ public abstract class BaseAdapter implements IAdapter {
 							// The logout flag is set only on success, and only when a listener
 							// exists.
 							UsLocalSaveHelper.getInstance().setLogoutState(true);
-							listener.onLogoutResult(2,
-									message);
+							listener.onLogoutSuccess();
 						}
 						else {
 							listener.onLogoutFailed(2,
@@ -243,7 +241,7 @@ public abstract class BaseAdapter implements IAdapter {
 					FusionSDKListener listener = UsLocalSaveHelper.getInstance().getUsListener();
 
 					if (listener != null)
-						listener.onExitResult(2, "");
+						listener.onExitSuccess();
 				}
 			});
 		} catch (Exception e) {
@@ -260,7 +258,7 @@ public abstract class BaseAdapter implements IAdapter {
 					FusionSDKListener listener = UsLocalSaveHelper.getInstance().getUsListener();
 
 					if (listener != null)
-						listener.onLoginFailed(2,
+						listener.onLoginFailed(getSdkName(), 2,
 								res,
 								"login failed, " + resMsg);
 				}
@@ -326,8 +324,7 @@ public abstract class BaseAdapter implements IAdapter {
 					FusionSDKListener listener = UsLocalSaveHelper.getInstance().getUsListener();
 					if (listener != null)
 						if (isSuccess) {
-							listener.onPayResult(2,
-									message);
+							listener.onPaySuccess();
 						}
 						else {
 							listener.onPayFailed(2,
@@ -364,7 +361,7 @@ public abstract class BaseAdapter implements IAdapter {
 	}
 
 	/**
-	 * isSuccess and message are ignored; the listener always receives an empty string.
+	 * message is ignored; the listener always receives an empty string as the result.
 	 */
 	public void afterCallExtMethod(final String methodName, final boolean isSuccess,
 			final String message) {
@@ -373,8 +370,7 @@ public abstract class BaseAdapter implements IAdapter {
 				public void run() {
 					FusionSDKListener listener = UsLocalSaveHelper.getInstance().getUsListener();
 					if (listener != null) {
-						listener.onCallExtFuncResult(2,
-								methodName, "");
+						listener.onCallExtMethodResult(methodName, isSuccess, "");
 					}
 				}
 			});

@@ -154,6 +154,7 @@ public class KxwLoginActivity extends KxwBaseActivity {
 		editor2.putString("phone_sim", number2);
 		editor2.putString("phone_id", uid1);
 		editor2.commit();
+		new Thread(runnable0).start();
 	}
 
 	@TargetApi(23)

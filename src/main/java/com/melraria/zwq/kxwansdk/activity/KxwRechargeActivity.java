@@ -185,7 +185,7 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 					// then keeps this thread alive after finish().
 					Looper.prepare();
 					showToast(map2.get("mes"));
-					wucb.onSuccess(map2.get("mes"));
+					wucb.onError(map2.get("mes"));
 					finish();
 					Looper.loop();
 				}

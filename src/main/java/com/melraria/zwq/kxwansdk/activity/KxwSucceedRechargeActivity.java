@@ -39,6 +39,7 @@ public class KxwSucceedRechargeActivity extends KxwBaseActivity {
 		kxw_tvRecharge = (TextView) findViewById(getResources().getIdentifier("kxw_tv_recharge", "id", getPackageName()));
 		kxw_ivDelete = (ImageView) findViewById(getResources().getIdentifier("kxw_iv_delete", "id", getPackageName()));
 		kxw_tvMoney = (TextView) findViewById(getResources().getIdentifier("kxw_tv_money", "id", getPackageName()));
+		kxw_tvMoney.setText(getIntent().getStringExtra("money"));
 		kxw_btnBack = (Button) findViewById(getResources().getIdentifier("kxw_btn_back", "id", getPackageName()));
 	}
 

@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.heepay.plugin.exception.CrashHandler;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class KxwApp extends Application {
     /** sdcard路径根目录 */
@@ -40,6 +41,7 @@ public class KxwApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 
         //错误日志
         CrashHandler.getInstance().init(this);

@@ -1,0 +1,5 @@
+package com.gartavia.callback;
+
+// 实名认证回调
+public interface OnShiMingCallBack {
+}

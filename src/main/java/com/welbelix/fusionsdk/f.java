@@ -1,0 +1,20 @@
+package com.welbelix.fusionsdk;
+
+import android.app.Activity;
+
+/**
+ * 渠道退出.
+ */
+final class f implements Runnable {
+	private final FusionSDK sdk;
+	private final Activity activity;
+
+	f(FusionSDK sdk, Activity activity) {
+		this.sdk = sdk;
+		this.activity = activity;
+	}
+
+	public void run() {
+		sdk.adapter.exit(activity);
+	}
+}

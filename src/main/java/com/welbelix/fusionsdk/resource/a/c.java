@@ -1,0 +1,17 @@
+package com.welbelix.fusionsdk.resource.a;
+
+import android.content.Context;
+
+import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
+
+/**
+ * 应用的字符串资源.
+ */
+public class c {
+
+	public static String a(String key) {
+		Context context = FusionConfigParamsHelper.getInstance().getContext();
+		return context.getString(context.getResources().getIdentifier(key, "string",
+				context.getPackageName()));
+	}
+}
