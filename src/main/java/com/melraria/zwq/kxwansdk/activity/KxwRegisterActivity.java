@@ -20,12 +20,11 @@ public class KxwRegisterActivity extends KxwBaseActivity {
 		final EditText number = find("kxw_et_number");
 		final EditText pwd = find("kxw_et_pwd");
 		find("kxw_btn_register").setOnClickListener(v -> {
-			final String loginName = text(number);
-			final String password = text(pwd);
-			if (loginName.isEmpty() || password.isEmpty()) {
-				showToast("用户名或密码不能为空");
+			if (blank(number, "用户名或密码不能为空") || blank(pwd, "用户名或密码不能为空")) {
 				return;
 			}
+			final String loginName = text(number);
+			final String password = text(pwd);
 			new Thread(() -> {
 				Map<String, String> result = post(this, new UrlInfo().getREGISTERPATH(), "loginName", loginName, "password", password);
 				if ("1".equals(result.get("code"))) {
