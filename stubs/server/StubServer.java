@@ -46,6 +46,7 @@ public class StubServer {
 	private final Map<String, Boolean> bills = new HashMap<>();	// bill_no -> pay notice received
 	private final Map<String, String> disTokens = new HashMap<>();	// distribution token -> uid
 	private final Map<String, Map<String, String>> last = new HashMap<>();	// host+path -> params (roles, events, ...)
+	private final Map<String, Long> delays = new HashMap<>();	// host+path -> ms its next answer waits (a slow network)
 
 	private StubServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -87,6 +88,10 @@ public class StubServer {
 		return codes.get(phone);
 	}
 
+	public synchronized void delay(String hostAndPath, long ms) {
+		delays.put(hostAndPath, ms);
+	}
+
 	public synchronized Map<String, String> lastRequest(String hostAndPath) {
 		Map<String, String> p = last.get(hostAndPath);
 		return p == null ? null : Collections.unmodifiableMap(p);
@@ -106,6 +111,14 @@ public class StubServer {
 		form(u.getRawQuery(), p);
 		form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 		last.put(host + path, p);
+		Long wait = delays.remove(host + path);
+		if (wait != null) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		String g = host.equals("juhe.server.example") ? "j" : host.equals("fusion.server.example") ? "f"
 				: Arrays.asList(KXW.split(" ")).contains(host) ? "k" : "?";
 		String out;

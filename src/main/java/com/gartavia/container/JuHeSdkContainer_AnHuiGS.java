@@ -201,7 +201,12 @@ public class JuHeSdkContainer_AnHuiGS implements IContainer {
 
 		    //需要要权限:READ_PHONE_STATE
 
-		       String imei =tm.getDeviceId();
+		       String imei = null;
+		       try {
+		           imei = tm.getDeviceId();
+		       } catch (SecurityException e) {
+		           e.printStackTrace();
+		       }
 
 		            if (imei == null) {
 
@@ -237,6 +242,8 @@ public class JuHeSdkContainer_AnHuiGS implements IContainer {
 		                    break;
 		                }
 		            }
+		            input.close();
+		            pp.destroy();
 		        } 
 		          catch (IOException e1) {
 		            e1.printStackTrace();

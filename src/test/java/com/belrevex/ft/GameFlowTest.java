@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.melraria.zwq.kxwansdk.activity.KxwAccountInfoActivity;
@@ -157,12 +159,18 @@ public class GameFlowTest {
         assertEquals("6", money.getText().toString());
         TestSupport.waitFor(() -> shown().equals("pay success"));
         assertTrue(server.isPaid(pay.getIntent().getStringExtra("orderOn")));
+        for (Intent sent : shadowOf(game.getApplication()).getBroadcastIntents()) {
+            if ("zwq2".equals(sent.getAction())) {
+                assertEquals(game.getPackageName(), sent.getPackage());
+            }
+        }
     }
 
     @Test
     public void webPayOpensTheBrowserAndComesBackThroughTheAppLink() throws Exception {
         KxwAccountInfoActivity pay = openPayScreen();
         String order = pay.getIntent().getStringExtra("orderOn");
+        server.delay("api.sample-host.example/api/an/index", 1000);
         choose(pay, "支付宝");
         KxwRechargeActivity web = next(pay, KxwRechargeActivity.class);
         TestSupport.waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
@@ -200,11 +208,12 @@ public class GameFlowTest {
     @Test
     public void roleDataReachesTheFusionServerTheTrackerAndKxwan() throws Exception {
         login();
-        FusionSDKUtils.submitGameRoleInfo(game, "role", ROLE);
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        FusionSDKUtils.submitGameRoleInfo(game, "role", ROLE.replace("Hero", loginName));
         TestSupport.waitFor(() -> server.lastRequest("api.sample-host.example/api/role") != null
-                && "Hero".equals(server.lastRequest("api.sample-host.example/api/role").get("roleName")));
+                && loginName.equals(server.lastRequest("api.sample-host.example/api/role").get("roleName")));
         TestSupport.waitFor(() -> server.lastRequest("fusion.server.example/role") != null
-                && "Hero".equals(server.lastRequest("fusion.server.example/role").get("role_name")));
+                && loginName.equals(server.lastRequest("fusion.server.example/role").get("role_name")));
         assertEquals("12", server.lastRequest("api.sample-host.example/api/role").get("roleLevel"));
         assertTrue(Tracking.calls.contains("role 3 r7 12 2"));
     }

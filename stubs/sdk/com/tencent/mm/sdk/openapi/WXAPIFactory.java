@@ -14,7 +14,8 @@ public class WXAPIFactory {
 			public boolean sendReq(SendMessageToWX.Req req) {
 				WXMediaMessage m = req.message;
 				Log.i("WXAPI", "no WeChat app (" + appId + "): " + req.transaction + " scene " + req.scene
-						+ (m == null ? "" : " " + m.title + " " + m.description + " " + (m.mediaObject == null ? "" : m.mediaObject.webpageUrl)));
+						+ (m == null ? "" : " " + m.title + " " + m.description + " " + (m.mediaObject == null ? "" : m.mediaObject.webpageUrl)
+						+ " thumb " + (m.thumbData == null ? "none" : m.thumbData.length + " bytes")));
 				return false;
 			}
 		};

@@ -58,7 +58,7 @@ public class KxwAccountInfoActivity extends KxwBaseActivity {
 					startActivity(new Intent(this, KxwSucceedRechargeActivity.class).putExtra("money", amount));
 					finish();
 				} else {
-					toast(result.get("mes"));
+					showToast(result.get("mes"));
 				}
 			}).start();
 		} else {

@@ -35,7 +35,7 @@ public class KxwAccountLoginActivity extends KxwBaseActivity {
 		list.setOnItemClickListener((parent, view, position, id) -> new Thread(() -> {
 			Map<String, String> result = signLogin(users.get(position), "signLogin");
 			if (!"1".equals(result.get("code"))) {
-				toast(result.get("mes"));
+				showToast(result.get("mes"));
 			}
 		}).start());
 		//登录其他账号

@@ -26,7 +26,7 @@ public class KxwAutoLoginActivity extends KxwBaseActivity {
 				if (!"1".equals(result.get("code"))) {
 					startActivity(new Intent(KxwAutoLoginActivity.this, KxwLoginActivity.class));
 					finish();
-					toast(result.get("mes"));
+					showToast(result.get("mes"));
 				}
 			}).start();
 		}

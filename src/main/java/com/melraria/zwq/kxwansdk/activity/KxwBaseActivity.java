@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -61,8 +60,9 @@ public class KxwBaseActivity extends Activity {
 		}
 	}
 
+	/** 在主线程弹出提示，子线程里也可调用 */
 	public void showToast(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		runOnUiThread(() -> Toast.makeText(this, msg, Toast.LENGTH_SHORT).show());
 	}
 
 	/** 读取保存的账号列表，没有时为空列表 */
@@ -162,13 +162,6 @@ public class KxwBaseActivity extends Activity {
 		}
 		showToast(msg);
 		return true;
-	}
-
-	/** 子线程里弹出提示（此后线程停在loop里） */
-	void toast(String msg) {
-		Looper.prepare();
-		showToast(msg);
-		Looper.loop();
 	}
 
 	/** 发送请求：kv为请求字段（名、值交替），再加上签名字段；账号和设备信息取自context */

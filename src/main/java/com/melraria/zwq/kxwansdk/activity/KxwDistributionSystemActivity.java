@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +53,7 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
     private WebView webView;
     private UserInfo userInfo = new UserInfo();
     private String url = "";
+    private final CountDownLatch answered = new CountDownLatch(1);    //token应答已到
 
     private SharedPreferences loginNamePrefs;
     private SharedPreferences loginInfoPrefs;
@@ -105,21 +108,29 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
             @Override
             public void onSuccess(String urlToken) {
                 url = urlToken;
+                answered.countDown();
             }
 
             @Override
             public void onError(String msg) {
                 showToast(msg);
                 finish();
+                answered.countDown();
             }
         });
 
-        // 延时加载分销页面，地址为空时关闭页面
+        // 延时加载分销页面（等到token应答），地址为空时关闭页面
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                try {
+                    answered.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
                 if ("".equals(url)) {
                     KxwDistributionSystemActivity.this.finish();
+                    return;
                 }
                 webView.post(new Runnable() {
                     public void run() {
@@ -139,6 +150,11 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            //其他网站的链接交给浏览器，不在带js接口的页面里打开
+            if (!Uri.parse(KxwDistributionSystemActivity.this.url).getHost().equals(Uri.parse(url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
@@ -172,6 +188,10 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                     wxMediaMessage.description = description;
                     final String url = imagePath;
                     final WXMediaMessage msg = wxMediaMessage;    //设置final常量
+                    final SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = "webpage";
+                    req.message = msg;
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -190,6 +210,7 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                                 e.printStackTrace();
                             }
                             if (bitmap == null) {
+                                KxwApp.api.sendReq(req);
                                 return;
                             }
                             double maxSize = 30.00;
@@ -207,13 +228,9 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                             }
                             msg.setThumbImage(bitmap);
                             bitmap.recycle();//释放bitmap内存
+                            KxwApp.api.sendReq(req);    //缩略图设好后再发送
                         }
                     }).start();
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = "webpage";
-                    req.message = msg;
-                    req.scene = SendMessageToWX.Req.WXSceneSession;
-                    KxwApp.api.sendReq(req);
                 } else if ("share:wx:space".equals(channel)) {
                     WXWebpageObject wxWebpageObject = new WXWebpageObject();
                     wxWebpageObject.webpageUrl = shareUrl;
@@ -223,6 +240,10 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                     final String url = imagePath;
                     final WXMediaMessage msg = wxMediaMessage;    //设置final常量
 
+                    final SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = "webpage";
+                    req.message = msg;
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -241,6 +262,7 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                                 e.printStackTrace();
                             }
                             if (bitmap == null) {
+                                KxwApp.api.sendReq(req);
                                 return;
                             }
                             double maxSize = 30.00;
@@ -258,13 +280,9 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                             }
                             msg.setThumbImage(bitmap);
                             bitmap.recycle();//释放bitmap内存
+                            KxwApp.api.sendReq(req);    //缩略图设好后再发送
                         }
                     }).start();
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = "webpage";
-                    req.message = msg;
-                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                    KxwApp.api.sendReq(req);
                 } else if ("share:qq:friends".equals(channel)) {
                     shareParams = new Bundle();
                     shareParams.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
@@ -412,10 +430,8 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
 
                                 distributionCallBack.onSuccess("http://api.distribution.example/api/dis/?token=" + token);
                             } else {
-                                Looper.prepare();
                                 distributionCallBack.onError(responseMap.get("mes"));
                                 finish();
-                                Looper.loop();
                             }
                         }
                     }).start();
@@ -488,10 +504,8 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
 
                             distributionCallBack.onSuccess("http://api.distribution.example/api/dis/?token=" + token);
                         } else {
-                            Looper.prepare();
                             distributionCallBack.onError(responseMap.get("mes"));
                             finish();
-                            Looper.loop();
                         }
                     }
                 }).start();
@@ -563,10 +577,8 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
 
                         distributionCallBack.onSuccess("http://api.distribution.example/api/dis/?token=" + token);
                     } else {
-                        Looper.prepare();
                         distributionCallBack.onError(responseMap.get("mes"));
                         finish();
-                        Looper.loop();
                     }
                 }
             }).start();
@@ -597,7 +609,7 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

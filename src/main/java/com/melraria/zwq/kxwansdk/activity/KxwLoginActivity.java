@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -166,7 +165,7 @@ public class KxwLoginActivity extends KxwBaseActivity {
 	}
 	private void doNext(int requestCode, int[] grantResults) {
 		if (requestCode==1) {
-			if(grantResults[0]!=PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length == 0 || grantResults[0]!=PackageManager.PERMISSION_GRANTED){
 				dialog=new AlertDialog.Builder(this)
 						.setTitle("权限提示")
 						.setMessage("该应用需用到“电话（读取手机信息）”和“存储”权限，请手动授予，否则该应用无法运行！")
@@ -444,9 +443,7 @@ public class KxwLoginActivity extends KxwBaseActivity {
 				sendBroadcast(intent2, null);
 				finish();
 			} else {
-				Looper.prepare();
 				showToast(loginResult.get("mes"));
-				Looper.loop();
 			}
 		}
 	};
@@ -522,9 +519,7 @@ public class KxwLoginActivity extends KxwBaseActivity {
 				startActivity(intent);
 				finish();
 			} else {
-				Looper.prepare();
 				showToast("游客登录失败，请重试！");
-				Looper.loop();
 			}
 		}
 	};
@@ -554,6 +549,8 @@ public class KxwLoginActivity extends KxwBaseActivity {
 							break;
 						}
 					}
+					input.close();
+					pp.destroy();
 					;
 				} catch (IOException ex) {
 					ex.printStackTrace();

@@ -26,7 +26,7 @@ public class KxwMessageCodeActivity extends KxwBaseActivity {
 				return;
 			}
 			final String p = text(phone);
-			new Thread(() -> toast(post(this, urlInfo.getPHONELOGINCODEPATH(), "phone", p).get("mes"))).start();
+			new Thread(() -> showToast(post(this, urlInfo.getPHONELOGINCODEPATH(), "phone", p).get("mes"))).start();
 		});
 		//登录
 		find("kxw_btn_login").setOnClickListener(v -> {
@@ -38,7 +38,7 @@ public class KxwMessageCodeActivity extends KxwBaseActivity {
 			new Thread(() -> {
 				Map<String, String> result = post(this, urlInfo.getPHONELOGINPATH(), "phone", p, "code", c);
 				if (!"1".equals(result.get("code"))) {
-					toast(result.get("mes"));
+					showToast(result.get("mes"));
 					return;
 				}
 				saveUser(result);

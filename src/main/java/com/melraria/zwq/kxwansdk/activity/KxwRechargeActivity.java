@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 
 import com.melraria.zwq.kxwansdk.utils.OnWebUrlCallBack;
@@ -19,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * SDK充值中间页
@@ -36,6 +36,7 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 	private SharedPreferences preferences;
 	private static final String UIDINFO = "uidInfo";
 	private String webUrl = "";
+	private final CountDownLatch answered = new CountDownLatch(1);
 	private SharedPreferences sPreferences2;
 	private static final String LOGINNAME = "loginName";
 
@@ -57,11 +58,12 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 			@Override
 			public void onSuccess(String message) {
 				webUrl = message;
+				answered.countDown();
 			}
 
 			@Override
 			public void onError(String errorMessage) {
-
+				answered.countDown();
 			}
 		});
 		final String serverId = getIntent().getStringExtra("serverId");
@@ -71,11 +73,16 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 		final String level = getIntent().getStringExtra("roleLevel");
 		final String attach = getIntent().getStringExtra("attach");
 
-		// getUrl fills webUrl from a worker thread, and after 500 ms whatever is there gets used.
-		// If the request has not answered by then, webUrl is still empty and the page just closes.
+		// getUrl fills webUrl from a worker thread; after 500 ms the task waits for its answer.
+		// If the request failed, webUrl is still empty and the page just closes.
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				try {
+					answered.await();
+				} catch (InterruptedException e) {
+					return;
+				}
 				if ("".equals(webUrl)) {
 					finish();
 				} else {
@@ -181,13 +188,9 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 					String data2 = map2.get("data");
 					wucb.onSuccess(data2);
 				} else {
-					// This runs off the main thread, so a Looper is prepared for the toast. loop()
-					// then keeps this thread alive after finish().
-					Looper.prepare();
 					showToast(map2.get("mes"));
 					wucb.onError(map2.get("mes"));
 					finish();
-					Looper.loop();
 				}
 			}
 		}).start();

@@ -31,7 +31,7 @@ public class KxwRegisterActivity extends KxwBaseActivity {
 					signIn(result, "register");
 					sendBroadcast(new Intent("finish"));
 				} else {
-					toast(result.get("mes"));
+					showToast(result.get("mes"));
 				}
 			}).start();
 		});

@@ -31,7 +31,7 @@ public class KxwResetPwd1Activity extends KxwBaseActivity {
 			new Thread(() -> {
 				Map<String, String> result = post(this, urlInfo.getPASSWORDFINDPATH(), "phone", p);
 				if (!"1".equals(result.get("code"))) {
-					toast(result.get("mes"));
+					showToast(result.get("mes"));
 				}
 			}).start();
 		});
@@ -47,7 +47,7 @@ public class KxwResetPwd1Activity extends KxwBaseActivity {
 				if ("1".equals(result.get("code"))) {
 					runOnUiThread(() -> newPwd.setVisibility(View.VISIBLE));
 				} else {
-					toast(result.get("mes"));
+					showToast(result.get("mes"));
 				}
 			}).start();
 		});
@@ -64,7 +64,7 @@ public class KxwResetPwd1Activity extends KxwBaseActivity {
 				if ("1".equals(result.get("code"))) {
 					finish();
 				}
-				toast(result.get("mes"));
+				showToast(result.get("mes"));
 			}).start();
 		});
 	}

@@ -29,6 +29,7 @@ public class KxwSucceedRechargeActivity extends KxwBaseActivity {
 		initView();
 		//充值业务
 		Intent intent = new Intent("zwq2");
+		intent.setPackage(getPackageName());
 		intent.putExtra("status", "1");
 		sendOrderedBroadcast(intent, null);
 		initListener();

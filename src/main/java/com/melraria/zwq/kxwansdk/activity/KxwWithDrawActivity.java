@@ -1,9 +1,10 @@
 package com.melraria.zwq.kxwansdk.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 public class KxwWithDrawActivity extends KxwBaseActivity {
 	private SharedPreferences sPreferences;// 存储登录信息
@@ -39,6 +41,7 @@ public class KxwWithDrawActivity extends KxwBaseActivity {
 	private UserInfo userInfo = new UserInfo();
 	private WebView webView;
 	private String url = "";
+	private final CountDownLatch answered = new CountDownLatch(1);// 提现应答已到
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,21 +73,27 @@ public class KxwWithDrawActivity extends KxwBaseActivity {
 					@Override
 					public void onSuccess(String msg) {
 						url = msg;
-
+						answered.countDown();
 					}
 
 					@Override
 					public void onError(String msg) {
 						showToast(msg);
 						finish();
-
+						answered.countDown();
 					}
 				});
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				try {
+					answered.await();
+				} catch (InterruptedException e) {
+					return;
+				}
 				if ("".equals(url)) {
 					finish();
+					return;
 				}
 				webView.post(new Runnable() {
 					@Override
@@ -183,10 +192,8 @@ public class KxwWithDrawActivity extends KxwBaseActivity {
 					String redirectUrl = map9.get("url");
 					wdcb.onSuccess(redirectUrl);
 				}else{
-					Looper.prepare();
 					wdcb.onError(map9.get("mes"));
 					finish();
-					Looper.loop();
 				}
 				
 				
@@ -210,7 +217,7 @@ public class KxwWithDrawActivity extends KxwBaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -219,6 +226,11 @@ public class KxwWithDrawActivity extends KxwBaseActivity {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 其他网站的链接交给浏览器，不在带js接口的页面里打开
+			if (!Uri.parse(KxwWithDrawActivity.this.url).getHost().equals(Uri.parse(url).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}

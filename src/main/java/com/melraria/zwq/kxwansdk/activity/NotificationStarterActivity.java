@@ -66,7 +66,13 @@ public class NotificationStarterActivity extends KxwBaseActivity {
 	public String getPhoneInfo() {
 		TelephonyManager tm = (TelephonyManager) getApplicationContext()
 				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
+		String imei = null;
+		try {
+			imei = tm.getDeviceId();
+		} catch (SecurityException e) {
+			// 没有读取手机信息的权限，改用ANDROID_ID
+			e.printStackTrace();
+		}
 
 		if (imei == null) {
 			String id = Settings.Secure.getString(this.getContentResolver(),
@@ -88,6 +94,8 @@ public class NotificationStarterActivity extends KxwBaseActivity {
 							break;
 						}
 					}
+					input.close();
+					pp.destroy();
 				} catch (IOException ex) {
 					// 解决异常
 					ex.printStackTrace();

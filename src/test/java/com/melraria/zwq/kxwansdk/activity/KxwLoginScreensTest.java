@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,13 +85,26 @@ public class KxwLoginScreensTest {
         type(login, "kxw_et_pwd", "wrong");
         click(login, "kxw_btn_login");
         waitForToast("账号或密码错误");
+        TestSupport.waitForWorkersToEnd(KxwLoginActivity.class);
         assertFalse(login.isFinishing());
         assertTrue(logins.isEmpty());
+
+        login.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
     public void visitorSeesNewAccountThenIsSignedInAfterCountdown() throws Exception {
-        click(openLogin(), "kxw_btn_visitor");
+        KxwLoginActivity login = openLogin();
+        StubServer unreachable = StubServer.start(0);
+        unreachable.useAsProxy();
+        unreachable.stop();
+        click(login, "kxw_btn_visitor");
+        waitForToast("游客登录失败，请重试！");
+        TestSupport.waitForWorkersToEnd(KxwLoginActivity.class);
+        server.useAsProxy();
+
+        click(login, "kxw_btn_visitor");
         KxwVisitorLoginActivity visitor = next(KxwVisitorLoginActivity.class);
         String name = text(visitor, "kxw_tv_account");
         JSONObject answer = new JSONObject(TestSupport.http("http://api.sample-host.example/api/login",

@@ -15,7 +15,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -29,8 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * Job 10 (the Kxwan pay screens' own rules) and job 16 (withdraw and distribution pages) for a user
@@ -41,12 +48,15 @@ public class KxwPagesTest {
     private static final String DIS = "http://api.distribution.example/api/dis/?token=";
     private static final String BAD_KEY = "登录已失效，请重新登录";
     private final Application app = RuntimeEnvironment.getApplication();
+    private static final KeyEvent VOLUME = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
     private final String id = Long.toString(System.nanoTime() % 100000000L);
+    private StubServer server;
     private List<ChannelUserInfo> logins;
+    private Activity page;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
+        server = TestSupport.server();
         logins = TestSupport.recordChannelLogins();
         TestSupport.startKxwan();
     }
@@ -66,11 +76,11 @@ public class KxwPagesTest {
                 new Intent().putExtra("money", "6")).setup().get();
     }
 
-    /** Opens the page and answers the address its WebView loads (null when it loads none). */
-    private String load(Class<? extends Activity> page, Intent intent) throws Exception {
-        Activity a = Robolectric.buildActivity(page, intent).setup().get();
-        final WebView web = view(a, "web");
-        long end = System.currentTimeMillis() + 1500;
+    /** Opens the page (kept in page) and answers the address its WebView loads (null when it loads none). */
+    private String load(Class<? extends Activity> cls, Intent intent) throws Exception {
+        page = Robolectric.buildActivity(cls, intent).setup().get();
+        final WebView web = view(page, "web");
+        long end = System.currentTimeMillis() + 3000;
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null || System.currentTimeMillis() > end);
         return shadowOf(web).getLastLoadedUrl();
     }
@@ -112,8 +122,11 @@ public class KxwPagesTest {
     public void withdrawPageLoadsTheServersAddressOrClosesWithItsMessage() throws Exception {
         String uid = TestSupport.signIn(logins, "kxw" + id, "pw");
         Intent intent = new Intent().putExtra("amount", "10").putExtra("serverId", "1").putExtra("roleName", "r").putExtra("attach", "a");
+        server.delay("api.sdk-service.example/api/withdrawals/index", 1000);
         assertEquals("http://api.sdk-service.example/api/withdrawals/page?uid=" + uid + "&amount=10",
                 load(KxwWithDrawActivity.class, intent));
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, VOLUME);
+        assertFalse(page.isFinishing());
 
         prefs("uidInfo").edit().putString("uid", "0").commit();
         Activity refused = Robolectric.buildActivity(KxwWithDrawActivity.class, intent).setup().get();
@@ -125,6 +138,7 @@ public class KxwPagesTest {
     public void distributionTokenIsFetchedUnlessAValidOneIsCachedForThisUser() throws Exception {
         String uid = TestSupport.signIn(logins, "kxd" + id, "pw");
         SharedPreferences cache = prefs("distributionToken");
+        server.delay("api.distribution.example/api/autoLogin", 1000);
         String url = load(KxwDistributionSystemActivity.class, new Intent());
         assertEquals(DIS + cache.getString("token", ""), url);
         assertEquals(uid, cache.getString("uid", ""));
@@ -146,16 +160,28 @@ public class KxwPagesTest {
     }
 
     @Test
-    public void distributionPageSharesToQqAndWeChat() throws Exception {
+    public void distributionPageSharesToQqAndWeChatAndKeepsOtherSitesOut() throws Exception {
         prefs("uidInfo").edit().putString("uid", "1").commit();
         prefs("distributionToken").edit().putString("uid", "1").putString("gid", "101").putString("token", "t")
                 .putString("timeOut", Long.toString(System.currentTimeMillis() / 1000 + 600)).commit();
-        KxwDistributionSystemActivity page = Robolectric.buildActivity(KxwDistributionSystemActivity.class).setup().get();
-        KxwDistributionSystemActivity.JSInterface js = page.new JSInterface();
-        String json = "{\"title\":\"t\",\"description\":\"d\",\"url\":\"http://api.distribution.example/s\",\"path\":\"http://api.distribution.example/i.png\"}";
+        assertEquals(DIS + "t", load(KxwDistributionSystemActivity.class, new Intent()));
+        KxwDistributionSystemActivity.JSInterface js = ((KxwDistributionSystemActivity) page).new JSInterface();
+        File thumb = File.createTempFile("thumb", ".png");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String json = "{\"title\":\"t\",\"description\":\"d\",\"url\":\"http://api.distribution.example/s\",\"path\":\"" + thumb.toURI() + "\"}";
         js.share("share:qq:friends", json);
         waitForToast("分享成功");
         js.share("share:wx:friends", json);
+        waitFor(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
+        assertFalse(ShadowLog.getLogsForTag("WXAPI").get(0).msg.endsWith("thumb none"));
+
+        WebView web = view(page, "web");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+        assertEquals(DIS + "t", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/", shadowOf(page).getNextStartedActivity().getDataString());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, VOLUME);
         assertFalse(page.isFinishing());
         js.share("finish", "");
         assertTrue(page.isFinishing());
