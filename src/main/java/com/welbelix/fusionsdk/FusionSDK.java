@@ -116,7 +116,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 
 			// If called off the UI thread, the task runs later and its exceptions escape this
 			// catch.
-			activity.runOnUiThread(new a_2(this, activity));
+			activity.runOnUiThread(new InitSDKRunnable(this, activity));
 
 		} catch (Exception e) {
 			MkLog.e("fusioninit exception=" + e.getMessage(), e);
@@ -144,7 +144,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 						.getSDKName();
 				// From the UI thread this task runs at once, before the next line. From another
 				// thread it is queued and may run after it.
-				activity.runOnUiThread(new c(this, activity, sdkName));
+				activity.runOnUiThread(new LoginRunnable(this, activity, sdkName));
 				b.a().c(activity);
 			}
 		} catch (Exception e) {
@@ -161,7 +161,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 		MkLog.i("FusionSDK logout");
 		try {
 			if (adapter != null) {
-				activity.runOnUiThread(new d(this, activity));
+				activity.runOnUiThread(new LogoutRunnable(this, activity));
 			}
 		} catch (Exception e) {
 			MkLog.e("fusionlogout exception=" + e.getMessage(), e);
@@ -182,7 +182,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 						.getUsGameRoleInfo();
 				// Role info is read now and passed in, so role data submitted after this call
 				// doesn't reach this payment.
-				activity.runOnUiThread(new e(this,
+				activity.runOnUiThread(new PayRunnable(this,
 						activity, sdkName, payParams, role));
 			}
 		} catch (Exception e) {
@@ -198,7 +198,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 		MkLog.i("FusionSDK exit");
 		try {
 			if (adapter != null) {
-				activity.runOnUiThread(new f(this, activity));
+				activity.runOnUiThread(new ExitRunnable(this, activity));
 			}
 		} catch (Exception e) {
 			MkLog.e("fusionexit exception=" + e.getMessage(), e);
@@ -245,7 +245,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 			}
 			
 			if (adapter != null) {
-				activity.runOnUiThread(new g(this, activity, functionName, jsonParams));
+				activity.runOnUiThread(new CallExtMethodRunnable(this, activity, functionName, jsonParams));
 			}
 		} catch (Exception e) {
 			MkLog.e("fusion ExtMethod exception=" + e.getMessage(), e);
@@ -262,7 +262,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 		MkLog.i("FusionSDK submitGameData");
 		try {
 			if(adapter != null){
-				activity.runOnUiThread(new h(this, roleJson, filter, activity));
+				activity.runOnUiThread(new SubmitGameDataRunnable(this, roleJson, filter, activity));
 			}
 		} catch (Exception e) {
 			MkLog.e("fusionsub exception=" + e.getMessage(), e);
@@ -274,7 +274,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 		MkLog.i("FusionSDK showFloatView");
 		try{
 			if(adapter != null){
-				activity.runOnUiThread(new i(this, activity, isShow));
+				activity.runOnUiThread(new ShowFloatViewRunnable(this, activity, isShow));
 			}
 		}catch(Exception e){
 			MkLog.e("fusion showfloatview exception=" + e.getMessage(), e);
@@ -316,7 +316,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 		try {
 			if(adapter != null){
 				// The name and json arguments are not passed on.
-				activity.runOnUiThread(new j(this));
+				activity.runOnUiThread(new SendBiDataRunnable(this));
 			}
 		} catch (Exception e) {
 			MkLog.e("fusionsendbidata exception=" + e.getMessage(), e);
@@ -332,7 +332,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 	public void showUserCenter(Activity activity, boolean isShow) {
 		// No try here, unlike the other calls, so an exception from this call reaches the caller.
 		if(adapter != null){
-			activity.runOnUiThread(new b_2(this, activity, isShow));
+			activity.runOnUiThread(new ShowUserCenterRunnable(this, activity, isShow));
 		}
 	}
 	

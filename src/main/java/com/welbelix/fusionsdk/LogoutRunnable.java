@@ -3,18 +3,18 @@ package com.welbelix.fusionsdk;
 import android.app.Activity;
 
 /**
- * 初始化渠道SDK.
+ * 渠道登出.
  */
-final class a_2 implements Runnable {
+final class LogoutRunnable implements Runnable {
 	private final FusionSDK sdk;
 	private final Activity activity;
 
-	a_2(FusionSDK sdk, Activity activity) {
+	LogoutRunnable(FusionSDK sdk, Activity activity) {
 		this.sdk = sdk;
 		this.activity = activity;
 	}
 
 	public void run() {
-		sdk.adapter.initSDK(activity);
+		sdk.adapter.logout(activity);
 	}
 }

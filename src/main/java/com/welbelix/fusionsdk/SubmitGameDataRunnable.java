@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * 解析角色JSON(data_type, role_id, role_name, role_level, server_id, server_name,
  * create_role_time),保存(支付时用)并提交给渠道.
  */
-final class h implements Runnable {
+final class SubmitGameDataRunnable implements Runnable {
 	private final FusionSDK sdk;
 	private final String roleJson;
 	private final String filter;
 	private final Activity activity;
 
-	h(FusionSDK sdk, String roleJson, String filter, Activity activity) {
+	SubmitGameDataRunnable(FusionSDK sdk, String roleJson, String filter, Activity activity) {
 		this.sdk = sdk;
 		this.roleJson = roleJson;
 		this.filter = filter;

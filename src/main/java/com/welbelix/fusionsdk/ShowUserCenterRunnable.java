@@ -5,12 +5,12 @@ import android.app.Activity;
 /**
  * 显示/隐藏用户中心.
  */
-final class b_2 implements Runnable {
+final class ShowUserCenterRunnable implements Runnable {
 	private final FusionSDK sdk;
 	private final Activity activity;
 	private final boolean isShow;
 
-	b_2(FusionSDK sdk, Activity activity, boolean isShow) {
+	ShowUserCenterRunnable(FusionSDK sdk, Activity activity, boolean isShow) {
 		this.sdk = sdk;
 		this.activity = activity;
 		this.isShow = isShow;

@@ -5,9 +5,9 @@ import com.welbelix.fusionsdk.util.MkLog;
 /**
  * sendBiData已废弃,只记日志.
  */
-final class j implements Runnable {
+final class SendBiDataRunnable implements Runnable {
 
-	j(FusionSDK sdk) {
+	SendBiDataRunnable(FusionSDK sdk) {
 	}
 
 	public void run() {

@@ -5,11 +5,11 @@ import android.app.Activity;
 /**
  * 渠道退出.
  */
-final class f implements Runnable {
+final class ExitRunnable implements Runnable {
 	private final FusionSDK sdk;
 	private final Activity activity;
 
-	f(FusionSDK sdk, Activity activity) {
+	ExitRunnable(FusionSDK sdk, Activity activity) {
 		this.sdk = sdk;
 		this.activity = activity;
 	}

@@ -5,12 +5,12 @@ import android.app.Activity;
 /**
  * 显示/隐藏悬浮框.
  */
-final class i implements Runnable {
+final class ShowFloatViewRunnable implements Runnable {
 	private final FusionSDK sdk;
 	private final Activity activity;
 	private final boolean isShow;
 
-	i(FusionSDK sdk, Activity activity, boolean isShow) {
+	ShowFloatViewRunnable(FusionSDK sdk, Activity activity, boolean isShow) {
 		this.sdk = sdk;
 		this.activity = activity;
 		this.isShow = isShow;

@@ -5,13 +5,13 @@ import android.app.Activity;
 /**
  * 调用渠道扩展方法.
  */
-final class g implements Runnable {
+final class CallExtMethodRunnable implements Runnable {
 	private final FusionSDK sdk;
 	private final Activity activity;
 	private final String functionName;
 	private final String jsonParams;
 
-	g(FusionSDK sdk, Activity activity, String functionName, String jsonParams) {
+	CallExtMethodRunnable(FusionSDK sdk, Activity activity, String functionName, String jsonParams) {
 		this.sdk = sdk;
 		this.activity = activity;
 		this.functionName = functionName;

@@ -3,18 +3,18 @@ package com.welbelix.fusionsdk;
 import android.app.Activity;
 
 /**
- * 渠道登出.
+ * 初始化渠道SDK.
  */
-final class d implements Runnable {
+final class InitSDKRunnable implements Runnable {
 	private final FusionSDK sdk;
 	private final Activity activity;
 
-	d(FusionSDK sdk, Activity activity) {
+	InitSDKRunnable(FusionSDK sdk, Activity activity) {
 		this.sdk = sdk;
 		this.activity = activity;
 	}
 
 	public void run() {
-		sdk.adapter.logout(activity);
+		sdk.adapter.initSDK(activity);
 	}
 }

@@ -16,14 +16,14 @@ import org.json.JSONObject;
 /**
  * 先在融合服务器下单,拿到订单号后调渠道支付;下单被拒或失败时onPayFailed(2, 24001, msg).
  */
-final class e implements Runnable, Handler.Callback {
+final class PayRunnable implements Runnable, Handler.Callback {
 	private final FusionSDK sdk;
 	private final Activity activity;
 	private final String sdkName;
 	private final FsPayParams payParams;
 	private final GameRoleInfo role;
 
-	e(FusionSDK sdk, Activity activity, String sdkName, FsPayParams payParams, GameRoleInfo role) {
+	PayRunnable(FusionSDK sdk, Activity activity, String sdkName, FsPayParams payParams, GameRoleInfo role) {
 		this.sdk = sdk;
 		this.activity = activity;
 		this.sdkName = sdkName;
