@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.welbelix.fusionsdk.adapter.a;
+import com.welbelix.fusionsdk.adapter.AdapterFactory;
 import com.welbelix.fusionsdk.entity.ChannelUserInfo;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.entity.FsPayParams;
@@ -17,8 +17,8 @@ import com.welbelix.fusionsdk.inf.IFusionSDK;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
-import com.welbelix.fusionsdk.util.b;
-import com.welbelix.fusionsdk.util.r;
+import com.welbelix.fusionsdk.util.EventStatUtil;
+import com.welbelix.fusionsdk.util.TrackingUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.bugly.crashreport.inner.InnerApi;
 
@@ -73,7 +73,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
         
 		// Until this succeeds, every other method finds adapter null. It then does nothing, or
 		// returns false or null, with no callback.
-		adapter = a.a(activity);
+		adapter = AdapterFactory.create(activity);
 		if (null == adapter) {
 			MkLog.e("初始化SDK适配器失败");
 			showToast(activity, "初始化SDK适配器失败");
@@ -98,12 +98,12 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 				if (TextUtils.isEmpty(channelid)) {
 					channelid = FusionConfigParamsHelper.getInstance().getSDKName();
 				}
-				r.a(activity, appkey,
+				TrackingUtil.init(activity, appkey,
 						channelid);
 			}
 
 			if (MkUtil.getIsFirstOpenAppTag(activity)) {
-				b.a().b(activity);
+				EventStatUtil.getInstance().onFirstOpen(activity);
 			}
 			UsLocalSaveHelper.getInstance().setCurrentLanguage(
 					MkUtil.getSettingsLanguage(activity));
@@ -145,7 +145,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 				// From the UI thread this task runs at once, before the next line. From another
 				// thread it is queued and may run after it.
 				activity.runOnUiThread(new LoginRunnable(this, activity, sdkName));
-				b.a().c(activity);
+				EventStatUtil.getInstance().onLogin(activity);
 			}
 		} catch (Exception e) {
 			MkLog.e("fusionlogin exception=" + e.getMessage(), e);

@@ -9,6 +9,7 @@ import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
+import com.welbelix.fusionsdk.net.FusionServerClient;
 import com.welbelix.fusionsdk.util.MkLog;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ final class PayRunnable implements Runnable, Handler.Callback {
 
 	public void run() {
 		MkLog.i(sdkName + " create order " + payParams.getCpOrderId());
-		com.welbelix.fusionsdk.a.a.a().a(payParams, this);
+		FusionServerClient.getInstance().createOrder(payParams, this);
 	}
 
 	public boolean handleMessage(Message msg) {

@@ -10,9 +10,13 @@ import com.welbelix.fusionsdk.entity.ChannelUserInfo;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
+import com.welbelix.fusionsdk.helper.RoleDataHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
+import com.welbelix.fusionsdk.net.FusionServerClient;
+import com.welbelix.fusionsdk.resource.ResourceUtil;
+import com.welbelix.fusionsdk.util.EventStatUtil;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 import com.welbelix.fusionsdk.util.ThirdComponentsUtil;
@@ -185,7 +189,7 @@ public abstract class BaseAdapter implements IAdapter {
 		IAdapterHelperCallback adapterHelperCallback = UsLocalSaveHelper.getInstance().getAdapterHelperCallback();
 		if (adapterHelperCallback != null) {
 			adapterHelperCallback
-					.onInitSuccess(com.welbelix.fusionsdk.resource.a.c.a("fs_init_success"));
+					.onInitSuccess(ResourceUtil.getString("fs_init_success"));
 		}
 	}
 
@@ -293,14 +297,14 @@ public abstract class BaseAdapter implements IAdapter {
 
 		UsLocalSaveHelper.getInstance().setLogoutState(false);
 
-		com.welbelix.fusionsdk.util.b.a().d(act);
+		EventStatUtil.getInstance().onLoginDone(act);
 
 		FusionSDKListener listener = UsLocalSaveHelper.getInstance().getUsListener();
 
-		com.welbelix.fusionsdk.a.a.a().a(
+		FusionServerClient.getInstance().checkLogin(
 				act,
 				apiAccountInfo,
-				new h(this, act, listener,
+				new LoginCheckCallback(this, act, listener,
 						usPayExts));
 	}
 
@@ -353,8 +357,8 @@ public abstract class BaseAdapter implements IAdapter {
 			JSONObject channelRes) {
 		MkLog.i("afterPayNotify");
 		try {
-			com.welbelix.fusionsdk.a.a.a().a(appActivity, usOrderInfo,
-					channelRes, new j(this));
+			FusionServerClient.getInstance().notifyPay(appActivity, usOrderInfo,
+					channelRes, new PayNotifyCallback(this));
 		} catch (Exception e) {
 			MkLog.d(e.getMessage(), e);
 		}
@@ -418,13 +422,13 @@ public abstract class BaseAdapter implements IAdapter {
 	public void submitGameRoleInfo(Activity act, GameRoleInfo gameRoleInfo) {
 		try {
 			MkLog.i("syncSubmitGameRole");
-			com.welbelix.fusionsdk.helper.a.a(act, gameRoleInfo);
+			RoleDataHelper.submitRoleData(act, gameRoleInfo);
 			if ((gameRoleInfo.getDataType() == 3)
 					|| (gameRoleInfo.getDataType() == 4)) {
 				ThirdComponentsUtil.getInstance().submitGameRoleInfo(this.appActivity, gameRoleInfo);
 			}
 			if ((gameRoleInfo.getDataType() == 3)) {
-				com.welbelix.fusionsdk.util.b.a().a(act);
+				EventStatUtil.getInstance().onRoleLogin(act);
 			}
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
@@ -459,8 +463,8 @@ public abstract class BaseAdapter implements IAdapter {
 	public void onDestroy(Activity act) {
 		ThirdComponentsUtil.getInstance().onDestroy(act);
 
-		com.welbelix.fusionsdk.util.b.a();
-		com.welbelix.fusionsdk.util.b.b();
+		EventStatUtil.getInstance();
+		EventStatUtil.release();
 	}
 
 	public void onRestart(Activity act) {

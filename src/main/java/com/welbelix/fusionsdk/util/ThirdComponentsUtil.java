@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 
 /**
- * 角色数据和生命周期交给init启动的第三方组件(统计SDK,见r).
+ * 角色数据和生命周期交给init启动的第三方组件(统计SDK,见TrackingUtil).
  */
 public class ThirdComponentsUtil {
 
@@ -16,27 +16,27 @@ public class ThirdComponentsUtil {
 	}
 
 	public void submitGameRoleInfo(Activity act, GameRoleInfo role) {
-		r.b("role " + role.getDataType() + " " + role.getRoleID() + " " + role.getRoleLevel()
+		TrackingUtil.event("role " + role.getDataType() + " " + role.getRoleID() + " " + role.getRoleLevel()
 				+ " " + role.getServerID());
 	}
 
 	public void onStart(Activity act) {
-		r.b("onStart");
+		TrackingUtil.event("onStart");
 	}
 
 	public void onResume(Activity act) {
-		r.b("onResume");
+		TrackingUtil.event("onResume");
 	}
 
 	public void onPause(Activity act) {
-		r.b("onPause");
+		TrackingUtil.event("onPause");
 	}
 
 	public void onStop(Activity act) {
-		r.b("onStop");
+		TrackingUtil.event("onStop");
 	}
 
 	public void onDestroy(Activity act) {
-		r.b("onDestroy");
+		TrackingUtil.event("onDestroy");
 	}
 }

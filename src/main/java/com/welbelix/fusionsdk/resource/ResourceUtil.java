@@ -1,4 +1,4 @@
-package com.welbelix.fusionsdk.resource.a;
+package com.welbelix.fusionsdk.resource;
 
 import android.content.Context;
 
@@ -7,9 +7,9 @@ import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 /**
  * 应用的字符串资源.
  */
-public class c {
+public class ResourceUtil {
 
-	public static String a(String key) {
+	public static String getString(String key) {
 		Context context = FusionConfigParamsHelper.getInstance().getContext();
 		return context.getString(context.getResources().getIdentifier(key, "string",
 				context.getPackageName()));

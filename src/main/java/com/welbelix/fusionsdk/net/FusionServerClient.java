@@ -1,4 +1,4 @@
-package com.welbelix.fusionsdk.a;
+package com.welbelix.fusionsdk.net;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.welbelix.fusionsdk.adapter.IAdapterCallback;
-import com.welbelix.fusionsdk.adapter.j;
+import com.welbelix.fusionsdk.adapter.PayNotifyCallback;
 import com.welbelix.fusionsdk.entity.ApiLoginAccount;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.FsPayParams;
@@ -30,13 +30,13 @@ import org.json.JSONObject;
  * 融合服务器(配置fusion_server_url)的客户端. 请求在新线程里发出,回答(JSONObject,
  * code为"1"表示成功,否则msg是原因)在主线程交给Handler.Callback.
  */
-public class a {
+public class FusionServerClient {
 
-	private static a instance;
+	private static FusionServerClient instance;
 
-	public static a a() {
+	public static FusionServerClient getInstance() {
 		if (instance == null) {
-			instance = new a();
+			instance = new FusionServerClient();
 		}
 		return instance;
 	}
@@ -44,12 +44,12 @@ public class a {
 	/**
 	 * 校验渠道登录:成功时cb.onCallback("1", 用户),失败时cb.onCallback(原因, null).
 	 */
-	public void a(Activity act, ApiLoginAccount account, final IAdapterCallback cb) {
+	public void checkLogin(Activity act, ApiLoginAccount account, final IAdapterCallback cb) {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
 		p.put("game_id", FusionConfigParamsHelper.getInstance().getGameID());
 		p.put("sdk_name", FusionConfigParamsHelper.getInstance().getSDKName());
 		p.putAll(account.getMap());
-		a("/login", p, new Handler.Callback() {
+		postAsync("/login", p, new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
 				JSONObject ret = (JSONObject) msg.obj;
 				if ("1".equals(ret.optString("code"))) {
@@ -67,9 +67,9 @@ public class a {
 	/**
 	 * 下单,回答里有bill_no.
 	 */
-	public void a(FsPayParams pay, Handler.Callback cb) {
+	public void createOrder(FsPayParams pay, Handler.Callback cb) {
 		LoginUserInfo user = UsLocalSaveHelper.getInstance().getLoginUserInfo();
-		Map<String, Object> p = b();
+		Map<String, Object> p = baseParams();
 		p.put("access_token", user != null ? user.getAccessToken() : null);
 		p.put("cp_order_id", pay.getCpOrderId());
 		p.put("cp_ext", pay.getCpExt());
@@ -79,23 +79,23 @@ public class a {
 		p.put("pay_money", pay.getPayMoneyString());
 		p.put("goods_count", 1);
 		p.put("pay_type", pay.getPayType());
-		a("/order", p, cb);
+		postAsync("/order", p, cb);
 	}
 
 	/**
 	 * 渠道的支付通知.
 	 */
-	public void a(Activity act, FsOrderInfo order, JSONObject channelRes, j cb) {
+	public void notifyPay(Activity act, FsOrderInfo order, JSONObject channelRes, PayNotifyCallback cb) {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
 		p.put("bill_no", order.getUsBillNo());
 		p.put("channel_res", channelRes);
-		a("/pay_notify", p, cb);
+		postAsync("/pay_notify", p, cb);
 	}
 
 	/**
 	 * 带game_id和account_id(未登录为0)的参数表.
 	 */
-	public Map<String, Object> b() {
+	public Map<String, Object> baseParams() {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
 		p.put("game_id", FusionConfigParamsHelper.getInstance().getGameID());
 		p.put("account_id", UsLocalSaveHelper.getInstance().getAccountID());
@@ -105,7 +105,7 @@ public class a {
 	/**
 	 * 在新线程里POST,cb不为null时回答交到主线程.
 	 */
-	public void a(final String path, final Map<String, Object> p, final Handler.Callback cb) {
+	public void postAsync(final String path, final Map<String, Object> p, final Handler.Callback cb) {
 		new Thread() {
 			public void run() {
 				JSONObject ret = post(path, p);

@@ -8,9 +8,9 @@ import com.welbelix.fusionsdk.util.MkLog;
 /**
  * 支付通知的回答,只记日志.
  */
-public final class j implements Handler.Callback {
+public final class PayNotifyCallback implements Handler.Callback {
 
-	j(BaseAdapter adapter) {
+	PayNotifyCallback(BaseAdapter adapter) {
 	}
 
 	public boolean handleMessage(Message msg) {

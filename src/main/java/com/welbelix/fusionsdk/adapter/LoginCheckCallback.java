@@ -10,12 +10,12 @@ import com.welbelix.fusionsdk.util.MkLog;
 /**
  * 融合服务器校验登录的结果:成功时保存用户并通知游戏,失败时value为null,resultCode是原因.
  */
-final class h implements IAdapterCallback {
+final class LoginCheckCallback implements IAdapterCallback {
 	private final BaseAdapter adapter;
 	private final FusionSDKListener listener;
 	private final String usPayExts;
 
-	h(BaseAdapter adapter, Activity act, FusionSDKListener listener, String usPayExts) {
+	LoginCheckCallback(BaseAdapter adapter, Activity act, FusionSDKListener listener, String usPayExts) {
 		this.adapter = adapter;
 		this.listener = listener;
 		this.usPayExts = usPayExts;

@@ -8,12 +8,12 @@ import com.welbelix.fusionsdk.util.MkLog;
 /**
  * 按配置adapter_class创建渠道适配器.
  */
-public class a {
+public class AdapterFactory {
 
 	/**
 	 * 任何失败都返回null.
 	 */
-	public static IAdapter a(Activity activity) {
+	public static IAdapter create(Activity activity) {
 		String name = FusionConfigParamsHelper.getInstance().getSDKParam("adapter_class");
 		try {
 			return (IAdapter) Class.forName(name).newInstance();
