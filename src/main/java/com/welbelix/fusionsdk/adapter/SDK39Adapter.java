@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter for JuHeSdk. Each channel callback maps to the matching BaseAdapter after* call, using a
- * fixed error code per operation and forwarding only the second failure string.
+ * fixed error code per operation and forwarding only the failure message.
  */
 public class SDK39Adapter extends BaseAdapter {
 
@@ -37,9 +37,9 @@ public class SDK39Adapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onInitFailed(String s, String s1, String s2) {
-				// Init failures always report 21001, with s1 as the message.
-				afterInitSDKFailed(21001, s1);
+			public void onInitFailed(String code, String msg, String detail) {
+				// Init failures always report 21001, with msg as the message.
+				afterInitSDKFailed(21001, msg);
 			}
 		});
 
@@ -52,7 +52,7 @@ public class SDK39Adapter extends BaseAdapter {
 			// Logout events arriving on the login callback are ignored. Logout is reported only
 			// through logout().
 			@Override
-			public void onLogoutSuccess(String s) {
+			public void onLogoutSuccess(String msg) {
 
 			}
 
@@ -74,9 +74,9 @@ public class SDK39Adapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onLoginFailed(String s, String s1, String s2) {
+			public void onLoginFailed(String code, String msg, String detail) {
 				// Login and logout failures share code 22002.
-				afterLoginSDKFailed(22002, s1);
+				afterLoginSDKFailed(22002, msg);
 			}
 		});
 
@@ -87,13 +87,13 @@ public class SDK39Adapter extends BaseAdapter {
 		JuHeSdk.getInstance().doJuHeLogout(new OnLogoutCallBack() {
 
 			@Override
-			public void onLogoutSuccess(String s) {
+			public void onLogoutSuccess(String msg) {
 				afterLogoutSDK();
 			}
 
 			@Override
-			public void onLogoutFailed(String s) {
-				afterLogoutSDKFailed(22002, s);
+			public void onLogoutFailed(String msg) {
+				afterLogoutSDKFailed(22002, msg);
 			}
 		});
 
@@ -127,14 +127,14 @@ public class SDK39Adapter extends BaseAdapter {
 		JuHeSdk.getInstance().doJuHePay(payInfo, new OnPayCallBack() {
 
 			@Override
-			public void onPaySuccess(String s) {
+			public void onPaySuccess(String msg) {
 				afterPaySDK();
 			}
 
 			@Override
-			public void onPayFailed(String s, String s1, String s2) {
+			public void onPayFailed(String code, String msg, String detail) {
 				// Pay failures always report 24002.
-				afterPaySDKFailed(24002, s1);
+				afterPaySDKFailed(24002, msg);
 			}
 		});
 	}
