@@ -49,8 +49,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 	}
 
 	private static void showToast(Context context, String tip) {
-		Toast toast = Toast.makeText(context, tip, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

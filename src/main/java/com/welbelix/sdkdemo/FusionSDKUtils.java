@@ -46,8 +46,7 @@ public class FusionSDKUtils {
 	 * @return 版本号
 	 */
 	public static String getVersion() {
-		String v = FusionSDK.getVersion();
-		return v;
+		return FusionSDK.getVersion();
 	}
 
 
@@ -366,8 +365,6 @@ public class FusionSDKUtils {
 
 	private static String getPhoneIMEI(Context context) {
 
-		String deviceId = UsStatUtil.getPhoneIMEI(context);
-
-		return deviceId;
+		return UsStatUtil.getPhoneIMEI(context);
 	}
 }

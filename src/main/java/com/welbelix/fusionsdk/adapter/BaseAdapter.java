@@ -253,18 +253,16 @@ public abstract class BaseAdapter implements IAdapter {
 		}
 	}
 
-	public void afterLoginSDKFailed(int code, String message) {
+	public void afterLoginSDKFailed(final int code, final String message) {
 		try {
-			final int res = code;
-			final String resMsg = message;
 			this.appActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					FusionSDKListener listener = UsLocalSaveHelper.getInstance().getUsListener();
 
 					if (listener != null)
 						listener.onLoginFailed(getSdkName(), 2,
-								res,
-								"login failed, " + resMsg);
+								code,
+								"login failed, " + message);
 				}
 			});
 		} catch (Exception e) {
@@ -340,13 +338,10 @@ public abstract class BaseAdapter implements IAdapter {
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
 
-			// This may be null.
-			String error_message = e.getMessage();
-
 			FusionSDKListener listener = UsLocalSaveHelper.getInstance().getUsListener();
 			if (listener != null)
 				listener.onPayFailed(2,
-						34002, error_message);
+						34002, e.getMessage());
 		}
 	}
 
