@@ -29,7 +29,6 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 public class JuHeSdkContainer_AnHuiGS implements IContainer {
@@ -121,20 +120,19 @@ public class JuHeSdkContainer_AnHuiGS implements IContainer {
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String s1 = JuHeSdkContainer_AnHuiGS.this.getPhoneInfo();
+		String phoneInfo = getPhoneInfo();
 	
-		SharedPreferences sp11 = activity.getSharedPreferences("log", activity.MODE_PRIVATE);	
-		Map<String, String> info1 = new HashMap<String, String>();
-		info1 = (Map<String, String>) sp11.getAll();
-		String send =info1.get("server");
-		String requ = info1.get("sdk");
-		String back = info1.get("receive");
+		SharedPreferences logPrefs = activity.getSharedPreferences("log", activity.MODE_PRIVATE);	
+		Map<String, String> logMap = (Map<String, String>) logPrefs.getAll();
+		String send =logMap.get("server");
+		String requ = logMap.get("sdk");
+		String back = logMap.get("receive");
 	
-		String senda=JuHeUserInfo.getInstance().getChannel_userid()+"???"+PlatformLoginReceiver.scode+"???"+s1+"???"+format.format(curDate);
+		String senda=JuHeUserInfo.getInstance().getChannel_userid()+"???"+PlatformLoginReceiver.scode+"???"+phoneInfo+"???"+format.format(curDate);
 
-		KxwGetRoleInfoActivity mkw = new KxwGetRoleInfoActivity();
+		KxwGetRoleInfoActivity roleInfoActivity = new KxwGetRoleInfoActivity();
 		
-		mkw.getRoleInfo(activity, gameData.getRoleName(), gameData.getRoleLevel(), gameData.getServerId(), gameData.getServerName(),send,requ,back,senda);
+		roleInfoActivity.getRoleInfo(activity, gameData.getRoleName(), gameData.getRoleLevel(), gameData.getServerId(), gameData.getServerName(),send,requ,back,senda);
 		
 		Intent intent = new Intent(activity, KxwAccountInfoActivity.class);
 		intent.putExtra("gameName", activity.getResources().getString(activity.getResources().getIdentifier("app_name", "string", activity.getPackageName())));
@@ -159,18 +157,17 @@ public class JuHeSdkContainer_AnHuiGS implements IContainer {
 		this.gameData = gameData;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String s1 = JuHeSdkContainer_AnHuiGS.this.getPhoneInfo();
+		String phoneInfo = getPhoneInfo();
 		
-		SharedPreferences sp11 = activity.getSharedPreferences("log", activity.MODE_PRIVATE);	
-		Map<String, String> info1 = new HashMap<String, String>();
-		info1 = (Map<String, String>) sp11.getAll();
-		String send =info1.get("server");
-		String requ = info1.get("sdk");
-		String back = info1.get("receive");
+		SharedPreferences logPrefs = activity.getSharedPreferences("log", activity.MODE_PRIVATE);	
+		Map<String, String> logMap = (Map<String, String>) logPrefs.getAll();
+		String send =logMap.get("server");
+		String requ = logMap.get("sdk");
+		String back = logMap.get("receive");
 		// 格式: 渠道用户ID???scode???设备号???时间
-		String senda=JuHeUserInfo.getInstance().getChannel_userid()+"???"+PlatformLoginReceiver.scode+"???"+s1+"???"+format.format(curDate);
+		String senda=JuHeUserInfo.getInstance().getChannel_userid()+"???"+PlatformLoginReceiver.scode+"???"+phoneInfo+"???"+format.format(curDate);
 		
-		KxwGetRoleInfoActivity mkw = new KxwGetRoleInfoActivity();
+		KxwGetRoleInfoActivity roleInfoActivity = new KxwGetRoleInfoActivity();
 		
 		Log.d("kxd", "getRoleName = "+gameData.getRoleName());
 		Log.d("kxd", "getRoleLevel = "+gameData.getRoleLevel());
@@ -181,7 +178,7 @@ public class JuHeSdkContainer_AnHuiGS implements IContainer {
 		Log.d("kxd", "receive = "+back);
 		Log.d("kxd", "send = "+senda);
 		
-		mkw.getRoleInfo(activity, gameData.getRoleName(), gameData.getRoleLevel(), gameData.getServerId(), gameData.getServerName(),send,requ,back,senda);
+		roleInfoActivity.getRoleInfo(activity, gameData.getRoleName(), gameData.getRoleLevel(), gameData.getServerId(), gameData.getServerName(),send,requ,back,senda);
 		
 		if (dataType.equals(JuHeConstants.JUHE_DATA_CREATE_ROLE)) {
 			
@@ -297,17 +294,16 @@ public class JuHeSdkContainer_AnHuiGS implements IContainer {
 	public void doChannelAppExit(OnAppExitCallBack exit) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String s1 = JuHeSdkContainer_AnHuiGS.this.getPhoneInfo();
-		SharedPreferences sp11 = activity.getSharedPreferences("log", activity.MODE_PRIVATE);	
-		Map<String, String> info1 = new HashMap<String, String>();
-		info1 = (Map<String, String>) sp11.getAll();
-		String send =info1.get("server");
-		String requ = info1.get("sdk");
-		String back = info1.get("receive");
-		String senda=JuHeUserInfo.getInstance().getChannel_userid()+"???"+PlatformLoginReceiver.scode+"???"+s1+"???"+format.format(curDate);
-		KxwGetRoleInfoActivity mkw = new KxwGetRoleInfoActivity();
+		String phoneInfo = getPhoneInfo();
+		SharedPreferences logPrefs = activity.getSharedPreferences("log", activity.MODE_PRIVATE);	
+		Map<String, String> logMap = (Map<String, String>) logPrefs.getAll();
+		String send =logMap.get("server");
+		String requ = logMap.get("sdk");
+		String back = logMap.get("receive");
+		String senda=JuHeUserInfo.getInstance().getChannel_userid()+"???"+PlatformLoginReceiver.scode+"???"+phoneInfo+"???"+format.format(curDate);
+		KxwGetRoleInfoActivity roleInfoActivity = new KxwGetRoleInfoActivity();
 		if(gameData!=null){
-			mkw.getRoleInfo(activity, gameData.getRoleName(), gameData.getRoleLevel(), gameData.getServerId(), gameData.getServerName(),send,requ,back,senda);
+			roleInfoActivity.getRoleInfo(activity, gameData.getRoleName(), gameData.getRoleLevel(), gameData.getServerId(), gameData.getServerName(),send,requ,back,senda);
 		}
 		
 		exit.GameExit();
