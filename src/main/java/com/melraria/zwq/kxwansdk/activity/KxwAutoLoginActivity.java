@@ -14,7 +14,7 @@ public class KxwAutoLoginActivity extends KxwBaseActivity {
 	private TextView kxw_tvSeconds;
 	private Handler handler = new Handler();
 	private int num = 3;
-	private Runnable r = new Runnable() {
+	private Runnable countdown = new Runnable() {
 		public void run() {
 			if (--num > 0) {
 				kxw_tvSeconds.setText(num + "秒");
@@ -40,10 +40,10 @@ public class KxwAutoLoginActivity extends KxwBaseActivity {
 		account.setText(getSharedPreferences("loginName", MODE_PRIVATE).getString("loginName", ""));
 		kxw_tvSeconds = find("kxw_tv_seconds");
 		kxw_tvSeconds.setText(num + "秒");
-		handler.postDelayed(r, 1000);
+		handler.postDelayed(countdown, 1000);
 		//切换账号
 		find("kxw_btn_switch").setOnClickListener(v -> {
-			handler.removeCallbacks(r);
+			handler.removeCallbacks(countdown);
 			startActivity(new Intent(this, KxwLoginActivity.class));
 			finish();
 		});

@@ -92,11 +92,11 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
 
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         webView = (WebView) findViewById(getResources().getIdentifier("web", "id", getPackageName()));
-        loginNamePrefs = getSharedPreferences(LOGINNAME, 0);
-        loginInfoPrefs = getSharedPreferences(LOGININFO, 0);
-        uidInfoPrefs = getSharedPreferences(UIDINFO, 0);
-        phoneInfoPrefs = getSharedPreferences(PHONEINFORMATION, 0);
-        tokenPrefs = getSharedPreferences(DISTRIBUTIONTOKEN, 0);
+        loginNamePrefs = getSharedPreferences(LOGINNAME, MODE_PRIVATE);
+        loginInfoPrefs = getSharedPreferences(LOGININFO, MODE_PRIVATE);
+        uidInfoPrefs = getSharedPreferences(UIDINFO, MODE_PRIVATE);
+        phoneInfoPrefs = getSharedPreferences(PHONEINFORMATION, MODE_PRIVATE);
+        tokenPrefs = getSharedPreferences(DISTRIBUTIONTOKEN, MODE_PRIVATE);
 
         WebSettings setting = webView.getSettings();
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -338,19 +338,17 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
 
     //判断分销
     public void judge(final Context context, final OnDistributionCallBack distributionCallBack) {
-        loginInfoPrefs = context.getSharedPreferences(LOGININFO, 0);
+        loginInfoPrefs = context.getSharedPreferences(LOGININFO, MODE_PRIVATE);
 
-        loginMap = new HashMap<>();
         loginMap = (Map<String, String>) loginInfoPrefs.getAll();
         final String gid = loginMap.get("gid");
 
-        uidInfoPrefs = context.getSharedPreferences(UIDINFO, 0);
-        uidInfoMap = new HashMap<>();
+        uidInfoPrefs = context.getSharedPreferences(UIDINFO, MODE_PRIVATE);
         uidInfoMap = (Map<String, String>) uidInfoPrefs.getAll();
         final String uid = uidInfoMap.get("uid");
 
         tokenMap = new HashMap<>();
-        tokenPrefs = context.getSharedPreferences(DISTRIBUTIONTOKEN, 0);
+        tokenPrefs = context.getSharedPreferences(DISTRIBUTIONTOKEN, MODE_PRIVATE);
         tokenMap = (Map<String, String>) tokenPrefs.getAll();
 
         if (!tokenMap.isEmpty()) {
@@ -367,18 +365,15 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
 
                 if (sTime > time) {
                     //缓存登录信息
-                    loginInfoPrefs = context.getSharedPreferences(LOGININFO, 0);
-                    loginSnapshotMap = new HashMap<>();
+                    loginInfoPrefs = context.getSharedPreferences(LOGININFO, MODE_PRIVATE);
                     loginSnapshotMap = (Map<String, String>) loginInfoPrefs.getAll();
                     final String api_key = loginSnapshotMap.get("api_key");
                     final String secret_key = loginSnapshotMap.get("secret_key");
                     //缓存登录信息
-                    uidInfoPrefs = context.getSharedPreferences(UIDINFO, 0);
-                    uidSnapshotMap = new HashMap<>();
+                    uidInfoPrefs = context.getSharedPreferences(UIDINFO, MODE_PRIVATE);
                     uidSnapshotMap = (Map<String, String>) uidInfoPrefs.getAll();
                     //缓存登录信息
-                    phoneInfoPrefs = context.getSharedPreferences(PHONEINFORMATION, 0);
-                    phoneInfoMap = new HashMap<>();
+                    phoneInfoPrefs = context.getSharedPreferences(PHONEINFORMATION, MODE_PRIVATE);
                     phoneInfoMap = (Map<String, String>) phoneInfoPrefs.getAll();
                     final String imei = phoneInfoMap.get("imei");
                     final String phone_sim = phoneInfoMap.get("phone_sim");
@@ -387,13 +382,11 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            SharedPreferences loginNamePrefs = context.getSharedPreferences(LOGINNAME, 0);
-                            loginMap = new HashMap<>();
+                            SharedPreferences loginNamePrefs = context.getSharedPreferences(LOGINNAME, MODE_PRIVATE);
                             loginMap = (Map<String, String>) loginNamePrefs.getAll();
                             String loginName = loginMap.get("loginName");
 
-                            List<UserInfo> array = new ArrayList<>();
-                            array = getUserList(context);
+                            List<UserInfo> array = getUserList(context);
                             String key = "";
                             for (UserInfo info : array) {
                                 if (info.getLoginName().equals(loginName) && info.getGid().equals(gid)) {
@@ -413,14 +406,13 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                             requestParams.put("phone_id", phone_id);
                             requestParams.put("a", "1");
 
-                            responseMap = new HashMap<>();
                             responseMap = sendDistributionToken("http://api.distribution.example/api/autoLogin", requestParams, "UTF-8");
 
                             if ("1".equals(responseMap.get("code"))) {
                                 String token = responseMap.get("token");
                                 String timeOut = responseMap.get("timeOut");
 
-                                tokenPrefs = context.getSharedPreferences(DISTRIBUTIONTOKEN, 0);
+                                tokenPrefs = context.getSharedPreferences(DISTRIBUTIONTOKEN, MODE_PRIVATE);
                                 SharedPreferences.Editor editor = tokenPrefs.edit();
                                 editor.putString("uid", uid);
                                 editor.putString("gid", gid);
@@ -441,18 +433,15 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
 
             } else {
                 //缓存登录信息
-                loginInfoPrefs = context.getSharedPreferences(LOGININFO, 0);
-                loginSnapshotMap = new HashMap<>();
+                loginInfoPrefs = context.getSharedPreferences(LOGININFO, MODE_PRIVATE);
                 loginSnapshotMap = (Map<String, String>) loginInfoPrefs.getAll();
                 final String api_key = loginSnapshotMap.get("api_key");
                 final String secret_key = loginSnapshotMap.get("secret_key");
                 //缓存登录信息
-                uidInfoPrefs = context.getSharedPreferences(UIDINFO, 0);
-                uidSnapshotMap = new HashMap<>();
+                uidInfoPrefs = context.getSharedPreferences(UIDINFO, MODE_PRIVATE);
                 uidSnapshotMap = (Map<String, String>) uidInfoPrefs.getAll();
                 //缓存登录信息
-                phoneInfoPrefs = context.getSharedPreferences(PHONEINFORMATION, 0);
-                phoneInfoMap = new HashMap<>();
+                phoneInfoPrefs = context.getSharedPreferences(PHONEINFORMATION, MODE_PRIVATE);
                 phoneInfoMap = (Map<String, String>) phoneInfoPrefs.getAll();
                 final String imei = phoneInfoMap.get("imei");
                 final String phone_sim = phoneInfoMap.get("phone_sim");
@@ -461,13 +450,11 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        SharedPreferences loginNamePrefs = context.getSharedPreferences(LOGINNAME, 0);
-                        loginMap = new HashMap<>();
+                        SharedPreferences loginNamePrefs = context.getSharedPreferences(LOGINNAME, MODE_PRIVATE);
                         loginMap = (Map<String, String>) loginNamePrefs.getAll();
                         String loginName = loginMap.get("loginName");
 
-                        List<UserInfo> array = new ArrayList<>();
-                        array = getUserList(context);
+                        List<UserInfo> array = getUserList(context);
                         String key = "";
                         for (UserInfo info : array) {
                             if (info.getLoginName().equals(loginName) && info.getGid().equals(gid)) {
@@ -487,14 +474,13 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                         requestParams.put("phone_id", phone_id);
                         requestParams.put("a", "1");
 
-                        responseMap = new HashMap<>();
                         responseMap = sendDistributionToken("http://api.distribution.example/api/autoLogin", requestParams, "UTF-8");
 
                         if ("1".equals(responseMap.get("code"))) {
                             String token = responseMap.get("token");
                             String timeOut = responseMap.get("timeOut");
 
-                            tokenPrefs = context.getSharedPreferences(DISTRIBUTIONTOKEN, 0);
+                            tokenPrefs = context.getSharedPreferences(DISTRIBUTIONTOKEN, MODE_PRIVATE);
                             SharedPreferences.Editor editor = tokenPrefs.edit();
                             editor.putString("uid", uid);
                             editor.putString("gid", gid);
@@ -513,18 +499,15 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
 
         } else {
             //缓存登录信息
-            loginInfoPrefs = context.getSharedPreferences(LOGININFO, 0);
-            loginSnapshotMap = new HashMap<>();
+            loginInfoPrefs = context.getSharedPreferences(LOGININFO, MODE_PRIVATE);
             loginSnapshotMap = (Map<String, String>) loginInfoPrefs.getAll();
             final String api_key = loginSnapshotMap.get("api_key");
             final String secret_key = loginSnapshotMap.get("secret_key");
             //缓存登录信息
-            uidInfoPrefs = context.getSharedPreferences(UIDINFO, 0);
-            uidSnapshotMap = new HashMap<>();
+            uidInfoPrefs = context.getSharedPreferences(UIDINFO, MODE_PRIVATE);
             uidSnapshotMap = (Map<String, String>) uidInfoPrefs.getAll();
             //缓存登录信息
-            phoneInfoPrefs = context.getSharedPreferences(PHONEINFORMATION, 0);
-            phoneInfoMap = new HashMap<>();
+            phoneInfoPrefs = context.getSharedPreferences(PHONEINFORMATION, MODE_PRIVATE);
             phoneInfoMap = (Map<String, String>) phoneInfoPrefs.getAll();
             final String imei = phoneInfoMap.get("imei");
             final String phone_sim = phoneInfoMap.get("phone_sim");
@@ -534,13 +517,11 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                 @Override
                 public void run() {
                     //获取分销token
-                    SharedPreferences loginNamePrefs = context.getSharedPreferences(LOGINNAME, 0);
-                    loginMap = new HashMap<>();
+                    SharedPreferences loginNamePrefs = context.getSharedPreferences(LOGINNAME, MODE_PRIVATE);
                     loginMap = (Map<String, String>) loginNamePrefs.getAll();
                     String loginName = loginMap.get("loginName");
 
-                    List<UserInfo> array = new ArrayList<>();
-                    array = getUserList(context);
+                    List<UserInfo> array = getUserList(context);
                     String key = "";
                     for (UserInfo info : array) {
                         if (info.getLoginName().equals(loginName) && info.getGid().equals(gid)) {
@@ -560,14 +541,13 @@ public class KxwDistributionSystemActivity extends KxwBaseActivity {
                     requestParams.put("phone_id", phone_id);
                     requestParams.put("a", "1");
 
-                    responseMap = new HashMap<>();
                     responseMap = sendDistributionToken("http://api.distribution.example/api/autoLogin", requestParams, "UTF-8");
 
                     if ("1".equals(responseMap.get("code"))) {
                         String token = responseMap.get("token");
                         String timeOut = responseMap.get("timeOut");
 
-                        tokenPrefs = context.getSharedPreferences(DISTRIBUTIONTOKEN, 0);
+                        tokenPrefs = context.getSharedPreferences(DISTRIBUTIONTOKEN, MODE_PRIVATE);
                         SharedPreferences.Editor editor = tokenPrefs.edit();
                         editor.putString("uid", uid);
                         editor.putString("gid", gid);

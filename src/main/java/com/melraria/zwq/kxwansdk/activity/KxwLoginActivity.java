@@ -153,7 +153,7 @@ public class KxwLoginActivity extends KxwBaseActivity {
 		editor2.putString("phone_sim", number2);
 		editor2.putString("phone_id", uid1);
 		editor2.commit();
-		new Thread(runnable0).start();
+		new Thread(initRunnable).start();
 	}
 
 	@TargetApi(23)
@@ -229,7 +229,7 @@ public class KxwLoginActivity extends KxwBaseActivity {
 		kxw_btnVisitor = (Button) findViewById(getResources().getIdentifier("kxw_btn_visitor", "id", getPackageName()));
 
 	}
-	Runnable runnable0 = new Runnable() {
+	Runnable initRunnable = new Runnable() {
 		@Override
 		public void run() {
 			//数据处理网络请求
@@ -241,7 +241,6 @@ public class KxwLoginActivity extends KxwBaseActivity {
 
 			//获取登录的全局配置值
 			loginInfoPrefs = getSharedPreferences(LOGININFO, Context.MODE_PRIVATE);
-			savedLoginInfo = (Map<String, String>) new HashMap<String, String>();
 			//获取SharedPreferences对象中的所有值
 			savedLoginInfo = (Map<String, String>) loginInfoPrefs.getAll();
 			String gid1 = savedLoginInfo.get("gid");
@@ -269,8 +268,6 @@ public class KxwLoginActivity extends KxwBaseActivity {
 			editor2.putString("phone_sim", number2);
 			editor2.putString("phone_id", uid1);
 			editor2.commit();
-			// 新建一个用于存放结果的HashMap对象
-			codeResult = new HashMap<>();
 			codeResult = sendPOSTRequestForCode(codeurl, codeParams, "UTF-8");
 			if (!codeResult.isEmpty()) {
 
@@ -332,7 +329,7 @@ public class KxwLoginActivity extends KxwBaseActivity {
 				} else if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(pwd)) {
 					if ((!TextUtils.isEmpty(number)) && (!TextUtils.isEmpty(pwd))) {
 						//开启登录线程
-						Thread networkTask = new Thread(runnable);
+						Thread networkTask = new Thread(loginRunnable);
 						networkTask.start();
 					}
 				}
@@ -351,14 +348,14 @@ public class KxwLoginActivity extends KxwBaseActivity {
 			@Override
 			public void onClick(View v) {
 				//数据处理网络请求
-				Thread networkTask = new Thread(runnable2);
+				Thread networkTask = new Thread(visitorRunnable);
 				networkTask.start();
 
 			}
 		});
 	}
 
-	Runnable runnable = new Runnable() {
+	Runnable loginRunnable = new Runnable() {
 		@Override
 		public void run() {
 			String number = kxw_etNumber.getText().toString().trim();
@@ -371,7 +368,6 @@ public class KxwLoginActivity extends KxwBaseActivity {
 
 			//获取登录的全局配置值
 			loginInfoPrefs = getSharedPreferences(LOGININFO, Context.MODE_PRIVATE);
-			loginSavedInfo = (Map<String, String>) new HashMap<String, String>();
 			//获取SharedPreferences对象中的所有值
 			loginSavedInfo = (Map<String, String>) loginInfoPrefs.getAll();
 			String gid2 = loginSavedInfo.get("gid");
@@ -392,8 +388,6 @@ public class KxwLoginActivity extends KxwBaseActivity {
 			loginParams.put("phone_sim", number2);//设备识别码1
 			loginParams.put("phone_id", uid1);//设备识别码2
 			loginParams.put("a", "1");
-			// 新建一个用于存放结果的HashMap对象
-			loginResult = new HashMap<>();
 			loginResult = sendPOSTRequestForKey2(url, loginParams, "UTF-8");
 			if ("1".equals(loginResult.get("code"))) {
 
@@ -447,7 +441,7 @@ public class KxwLoginActivity extends KxwBaseActivity {
 			}
 		}
 	};
-	Runnable runnable2 = new Runnable() {
+	Runnable visitorRunnable = new Runnable() {
 		@Override
 		public void run() {
 			//数据处理网络请求
@@ -459,7 +453,6 @@ public class KxwLoginActivity extends KxwBaseActivity {
 
 			//获取登录的全局配置值
 			loginInfoPrefs = getSharedPreferences(LOGININFO, Context.MODE_PRIVATE);
-			savedLoginInfo = (Map<String, String>) new HashMap<String, String>();
 			//获取SharedPreferences对象中的所有值
 			savedLoginInfo = (Map<String, String>) loginInfoPrefs.getAll();
 			String gid4 = savedLoginInfo.get("gid");
@@ -481,8 +474,6 @@ public class KxwLoginActivity extends KxwBaseActivity {
 			visitorParams.put("phone_id", uid1);//设备识别码2
 			visitorParams.put("a", "1");
 
-			// 新建一个用于存放结果的HashMap对象
-			visitorResult = new HashMap<>();
 			visitorResult = sendPOSTRequest(url, visitorParams, "UTF-8");
 			if (!visitorResult.isEmpty()) {
 				//保存登录用户名
@@ -525,7 +516,6 @@ public class KxwLoginActivity extends KxwBaseActivity {
 	};
 	public String getPhoneInfo() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		getApplicationContext();
 		String szImei = tm.getDeviceId();
 		if (szImei == null) {
 			String m_szAndroidID = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -551,7 +541,6 @@ public class KxwLoginActivity extends KxwBaseActivity {
 					}
 					input.close();
 					pp.destroy();
-					;
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}

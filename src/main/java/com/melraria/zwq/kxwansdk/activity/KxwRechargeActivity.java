@@ -12,7 +12,6 @@ import com.melraria.zwq.kxwansdk.utils.OnWebUrlCallBack;
 import com.melraria.zwq.kxwansdk.utils.UrlInfo;
 import com.melraria.zwq.kxwansdk.utils.UserInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,18 +25,18 @@ import java.util.concurrent.CountDownLatch;
 public class KxwRechargeActivity extends KxwBaseActivity {
 
 	private UrlInfo urlInfo = new UrlInfo();
-	private SharedPreferences sPreferences;
+	private SharedPreferences loginInfoPrefs;
 	private static final String LOGININFO = "loginInfo";
-	private Map<String, String> map;
-	private Map<String, String> map2;
-	private Map<String, String> map4;
-	private Map<String, String> map5;
-	private Map<String, String> map6;
-	private SharedPreferences preferences;
+	private Map<String, String> uidInfoMap;
+	private Map<String, String> responseMap;
+	private Map<String, String> requestParams;
+	private Map<String, String> loginNameMap;
+	private Map<String, String> loginMap;
+	private SharedPreferences uidInfoPrefs;
 	private static final String UIDINFO = "uidInfo";
 	private String webUrl = "";
 	private final CountDownLatch answered = new CountDownLatch(1);
-	private SharedPreferences sPreferences2;
+	private SharedPreferences loginNamePrefs;
 	private static final String LOGINNAME = "loginName";
 
 	/**
@@ -50,9 +49,9 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(getResources().getIdentifier("activity_kxw_recharge_port", "layout", getPackageName()));
 		initValue();
-		sPreferences = getSharedPreferences(LOGININFO, Activity.MODE_PRIVATE);
-		sPreferences2 = getSharedPreferences(LOGINNAME, Activity.MODE_PRIVATE);
-		preferences = getSharedPreferences(UIDINFO, Activity.MODE_PRIVATE);
+		loginInfoPrefs = getSharedPreferences(LOGININFO, Activity.MODE_PRIVATE);
+		loginNamePrefs = getSharedPreferences(LOGINNAME, Activity.MODE_PRIVATE);
+		uidInfoPrefs = getSharedPreferences(UIDINFO, Activity.MODE_PRIVATE);
 		getUrl(this, new OnWebUrlCallBack() {
 
 			@Override
@@ -129,16 +128,14 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 	@SuppressWarnings("unchecked")
 	public void getUrl(final Context context, final OnWebUrlCallBack wucb) {
 		final String path = urlInfo.getWEBPATH();
-		SharedPreferences sPreferences = context.getSharedPreferences(LOGININFO, Activity.MODE_PRIVATE);
-		map6 = new HashMap<>();
-		map6 = (Map<String, String>) sPreferences.getAll();
-		final String gid = map6.get("gid");
-		final String api_key = map6.get("api_key");
-		final String secret_key = map6.get("secret_key");
-		SharedPreferences preferences = context.getSharedPreferences(UIDINFO, Activity.MODE_PRIVATE);
-		map = new HashMap<>();
-		map = (Map<String, String>) preferences.getAll();
-		final String uid = map.get("uid");
+		SharedPreferences loginInfoPrefs = context.getSharedPreferences(LOGININFO, Activity.MODE_PRIVATE);
+		loginMap = (Map<String, String>) loginInfoPrefs.getAll();
+		final String gid = loginMap.get("gid");
+		final String api_key = loginMap.get("api_key");
+		final String secret_key = loginMap.get("secret_key");
+		SharedPreferences uidInfoPrefs = context.getSharedPreferences(UIDINFO, Activity.MODE_PRIVATE);
+		uidInfoMap = (Map<String, String>) uidInfoPrefs.getAll();
+		final String uid = uidInfoMap.get("uid");
 		new Thread(new Runnable() {
 
 			private String num;
@@ -149,12 +146,10 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
-				SharedPreferences sPreferences2 = getSharedPreferences(LOGINNAME, Activity.MODE_PRIVATE);
-				map5 = new HashMap<>();
-				map5 = (Map<String, String>) sPreferences2.getAll();
-				String loginName = map5.get("loginName");
-				List<UserInfo> users = new ArrayList<>();
-				users = KxwRechargeActivity.getUserList(KxwRechargeActivity.this);
+				SharedPreferences loginNamePrefs = getSharedPreferences(LOGINNAME, Activity.MODE_PRIVATE);
+				loginNameMap = (Map<String, String>) loginNamePrefs.getAll();
+				String loginName = loginNameMap.get("loginName");
+				List<UserInfo> users = KxwRechargeActivity.getUserList(KxwRechargeActivity.this);
 				// There is no break, so the last user matching both loginName and gid supplies the
 				// key. With no match the key stays empty.
 				for (UserInfo user : users) {
@@ -162,17 +157,17 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 						key = user.getKey();
 					}
 				}
-				SharedPreferences preferences = getSharedPreferences("sign", Activity.MODE_PRIVATE);
-				num = preferences.getString("address", "");
+				SharedPreferences signPrefs = getSharedPreferences("sign", Activity.MODE_PRIVATE);
+				num = signPrefs.getString("address", "");
 				order = getIntent().getStringExtra("orderOn");
-				map4 = new HashMap<>();
-				map4.put("uid", uid);
-				map4.put("gid", gid);
-				map4.put("num", num);
-				map4.put("data", "1");
-				map4.put("order", order);
-				map4.put("key", key);
-				map4.put("api_key", api_key);
+				requestParams = new HashMap<>();
+				requestParams.put("uid", uid);
+				requestParams.put("gid", gid);
+				requestParams.put("num", num);
+				requestParams.put("data", "1");
+				requestParams.put("order", order);
+				requestParams.put("key", key);
+				requestParams.put("api_key", api_key);
 				// The field order in the digest must match what the server checks: uid, gid, num,
 				// the literal "1" sent as data, order, key, api_key. That digest is hashed again
 				// with secret_key appended.
@@ -180,16 +175,15 @@ public class KxwRechargeActivity extends KxwBaseActivity {
 				// 最后存放传递验证的md5密文
 				sign = md5(userinfo + secret_key);
 
-				map4.put("sign", sign);
-				map2 = new HashMap<>();
-				map2 = KxwRechargeActivity.this.sendPOSTRequestForWebUrl(path, map4, "UTF-8");
-				String code = map2.get("code");
+				requestParams.put("sign", sign);
+				responseMap = KxwRechargeActivity.this.sendPOSTRequestForWebUrl(path, requestParams, "UTF-8");
+				String code = responseMap.get("code");
 				if ("1".equals(code)) {
-					String data2 = map2.get("data");
+					String data2 = responseMap.get("data");
 					wucb.onSuccess(data2);
 				} else {
-					showToast(map2.get("mes"));
-					wucb.onError(map2.get("mes"));
+					showToast(responseMap.get("mes"));
+					wucb.onError(responseMap.get("mes"));
 					finish();
 				}
 			}

@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 import com.melraria.zwq.kxwansdk.utils.OnWithDrawCallBack;
 import com.melraria.zwq.kxwansdk.utils.UserInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,21 +22,21 @@ import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 public class KxwWithDrawActivity extends KxwBaseActivity {
-	private SharedPreferences sPreferences;// 存储登录信息
-	private SharedPreferences preferences;// 存储UID
-	private SharedPreferences sps;// 存储手机信息
-	private SharedPreferences sp;// 存储登录名
+	private SharedPreferences loginInfoPrefs;// 存储登录信息
+	private SharedPreferences uidInfoPrefs;// 存储UID
+	private SharedPreferences phoneInfoPrefs;// 存储手机信息
+	private SharedPreferences loginNamePrefs;// 存储登录名
 	private static final String LOGININFO = "loginInfo";
 	private static final String LOGINNAME = "loginName";
 	private static final String UIDINFO = "uidInfo";
 	private static final String PHONEINFORMATION = "phoneInformation";
-	private Map<String, String> map2;
-	private Map<String, String> map3;
+	private Map<String, String> loginNameMap;
+	private Map<String, String> uidInfoMap;
 	private Map<String, String> map4;
-	private Map<String, String> map5;
-	private Map<String, String> map6;
-	private Map<String, String> map7;
-	private Map<String, String> map9;
+	private Map<String, String> requestParams;
+	private Map<String, String> loginMap;
+	private Map<String, String> phoneInfoMap;
+	private Map<String, String> responseMap;
 	private UserInfo userInfo = new UserInfo();
 	private WebView webView;
 	private String url = "";
@@ -50,13 +49,13 @@ public class KxwWithDrawActivity extends KxwBaseActivity {
 		webView = (WebView) findViewById(getResources().getIdentifier("web",
 				"id", getPackageName()));
 
-		sp = getSharedPreferences(LOGINNAME,
+		loginNamePrefs = getSharedPreferences(LOGINNAME,
 				android.content.Context.MODE_PRIVATE);
-		sPreferences = getSharedPreferences(LOGININFO,
+		loginInfoPrefs = getSharedPreferences(LOGININFO,
 				android.content.Context.MODE_PRIVATE);
-		preferences = getSharedPreferences(UIDINFO,
+		uidInfoPrefs = getSharedPreferences(UIDINFO,
 				android.content.Context.MODE_PRIVATE);
-		sps = getSharedPreferences(PHONEINFORMATION,
+		phoneInfoPrefs = getSharedPreferences(PHONEINFORMATION,
 				android.content.Context.MODE_PRIVATE);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -116,83 +115,77 @@ public class KxwWithDrawActivity extends KxwBaseActivity {
 		
 		
 		// 获取登录信息
-		SharedPreferences sPreferences = context.getSharedPreferences(LOGININFO,
+		SharedPreferences loginInfoPrefs = context.getSharedPreferences(LOGININFO,
 				android.content.Context.MODE_PRIVATE);
 		
-		map6 = new HashMap<String, String>();
-		map6 = (Map<String, String>) sPreferences.getAll();
+		loginMap = (Map<String, String>) loginInfoPrefs.getAll();
 		// 获取gid
-		final String gid = map6.get("gid");
+		final String gid = loginMap.get("gid");
 		
-		final String api_key = map6.get("api_key");
+		final String api_key = loginMap.get("api_key");
 		
-		final String secret_key = map6.get("secret_key");
+		final String secret_key = loginMap.get("secret_key");
 		
-		SharedPreferences preferences = context.getSharedPreferences(UIDINFO,
+		SharedPreferences uidInfoPrefs = context.getSharedPreferences(UIDINFO,
 				android.content.Context.MODE_PRIVATE);
 		
-		map3 = new HashMap<String, String>();
-		map3 = (Map<String, String>) preferences.getAll();
-		final String uid = map3.get("uid");
+		uidInfoMap = (Map<String, String>) uidInfoPrefs.getAll();
+		final String uid = uidInfoMap.get("uid");
 		
-		SharedPreferences sps = context.getSharedPreferences(PHONEINFORMATION,
+		SharedPreferences phoneInfoPrefs = context.getSharedPreferences(PHONEINFORMATION,
 				android.content.Context.MODE_PRIVATE);
 
-		map7 = new HashMap<String, String>();
-		map7 = (Map<String, String>) sps.getAll();
+		phoneInfoMap = (Map<String, String>) phoneInfoPrefs.getAll();
 
 		/* 获取手机信息 */
-		final String imei = map7.get("imei");
+		final String imei = phoneInfoMap.get("imei");
 
 		/* 获取手机sim卡号 */
-		final String phone_sim = map7.get("phone_sim");
+		final String phone_sim = phoneInfoMap.get("phone_sim");
 
 		/* 获取手机标识符 */
-		final String phone_id = map7.get("phone_id");
+		final String phone_id = phoneInfoMap.get("phone_id");
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				SharedPreferences sp = context.getSharedPreferences(LOGINNAME,
+				SharedPreferences loginNamePrefs = context.getSharedPreferences(LOGINNAME,
 						android.content.Context.MODE_PRIVATE);
 				
-				map2 = new HashMap<String, String>();
-				map2 = (Map<String, String>) sp.getAll();
+				loginNameMap = (Map<String, String>) loginNamePrefs.getAll();
 				
-				final String loginName = map2.get("loginName");
+				final String loginName = loginNameMap.get("loginName");
 				
-				List<UserInfo> userInfos = new ArrayList<UserInfo>();
-				userInfos = getUserList(context);
+				List<UserInfo> userInfos = getUserList(context);
 				String key = "";
 				for (UserInfo user : userInfos) {
 					if (user.getLoginName().equals(loginName)&&user.getGid().equals(gid)) {
 						key = user.getKey();
 					}
 				}
-				map5 = new HashMap<String, String>();
-				map5.put("uid", uid);
-				map5.put("gid", gid);
-				map5.put("num", imei);
-				map5.put("amount", amount);
-				map5.put("serverId", serverId);
-				map5.put("key", key);
-				map5.put("api_key", api_key);
-				map5.put("roleName", roleName);
-				map5.put("attach", attach);
+				requestParams = new HashMap<String, String>();
+				requestParams.put("uid", uid);
+				requestParams.put("gid", gid);
+				requestParams.put("num", imei);
+				requestParams.put("amount", amount);
+				requestParams.put("serverId", serverId);
+				requestParams.put("key", key);
+				requestParams.put("api_key", api_key);
+				requestParams.put("roleName", roleName);
+				requestParams.put("attach", attach);
 				
 				String sign = md5(md5(uid + gid + imei+amount+serverId+key+api_key+roleName+attach)+secret_key);
 				
-				map5.put("sign", sign);
-				map5.put("phone_sim", phone_sim);
-				map5.put("phone_id", phone_id);
-				map5.put("a", "1");
-				map9 = new HashMap<String, String>();
-				map9 = sendGetWithDraw("http://api.sdk-service.example/api/withdrawals/index",map5,"UTF-8");
-				if ("1".equals(map9.get("code"))) {
-					String redirectUrl = map9.get("url");
+				requestParams.put("sign", sign);
+				requestParams.put("phone_sim", phone_sim);
+				requestParams.put("phone_id", phone_id);
+				requestParams.put("a", "1");
+				responseMap = sendGetWithDraw("http://api.sdk-service.example/api/withdrawals/index",requestParams,"UTF-8");
+				if ("1".equals(responseMap.get("code"))) {
+					String redirectUrl = responseMap.get("url");
 					wdcb.onSuccess(redirectUrl);
 				}else{
-					wdcb.onError(map9.get("mes"));
+					wdcb.onError(responseMap.get("mes"));
 					finish();
 				}
 				

@@ -20,33 +20,33 @@ public class NotificationStarterActivity extends KxwBaseActivity {
 	private static final String PHONEINFORMATION = "phoneInformation";
 	private static final String JUDGEINFO = "judgeInfo";
 	private static final String REG = "reg";
-	private Map<String, String> map;
-	private Map<String, String> map2;
-	private Map<String, String> map3;
-	private Map<String, String> map24;
-	private SharedPreferences sp;
-	private SharedPreferences sp2;
-	private SharedPreferences sp3;
-	private SharedPreferences sp4;
+	private Map<String, String> requestParams;
+	private Map<String, String> responseMap;
+	private Map<String, String> loginMap;
+	private Map<String, String> judgeMap;
+	private SharedPreferences loginInfoPrefs;
+	private SharedPreferences phoneInfoPrefs;
+	private SharedPreferences judgeInfoPrefs;
+	private SharedPreferences regPrefs;
 
 	private UrlInfo urlInfo = new UrlInfo();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences(LOGININFO,
+		loginInfoPrefs = getSharedPreferences(LOGININFO,
 				android.content.Context.MODE_PRIVATE);
-		sp2 = getSharedPreferences(PHONEINFORMATION,
+		phoneInfoPrefs = getSharedPreferences(PHONEINFORMATION,
 				android.content.Context.MODE_PRIVATE);
-		sp3 = getSharedPreferences(JUDGEINFO,
+		judgeInfoPrefs = getSharedPreferences(JUDGEINFO,
 				android.content.Context.MODE_PRIVATE);
-		sp4 = getSharedPreferences(REG,
+		regPrefs = getSharedPreferences(REG,
 				android.content.Context.MODE_PRIVATE);
 		String gid = getIntent().getStringExtra("gid");
 		String api_key = getIntent().getStringExtra("api_key");
 		String secret_key = getIntent().getStringExtra("secret_key");
 		//保存用户信息
-		SharedPreferences.Editor editor = sp.edit();
+		SharedPreferences.Editor editor = loginInfoPrefs.edit();
 		editor.putString("gid", gid);
 		editor.putString("api_key", api_key);
 		editor.putString("secret_key", secret_key);
@@ -106,41 +106,39 @@ public class NotificationStarterActivity extends KxwBaseActivity {
 		return imei;
 	}
 
-	Runnable runnable = new Runnable() {
+	Runnable initRunnable = new Runnable() {
 		@Override
 		public void run() {
 			String path = urlInfo.getINITPATH();
 			String imei = getPhoneInfo();
 			String attach = readFile();
 
-			sp = getSharedPreferences(LOGININFO, 0);
-			map3 = new HashMap<String, String>();
-			map3 = (Map<String, String>) sp.getAll();
+			loginInfoPrefs = getSharedPreferences(LOGININFO, android.content.Context.MODE_PRIVATE);
+			loginMap = (Map<String, String>) loginInfoPrefs.getAll();
 
-			String gid = map3.get("gid");
-			String api_key = map3.get("api_key");
-			String secret_key = map3.get("secret_key");
+			String gid = loginMap.get("gid");
+			String api_key = loginMap.get("api_key");
+			String secret_key = loginMap.get("secret_key");
 
-			map = new HashMap<String, String>();
-			map.put("num", imei);
-			map.put("gid", gid);
-			map.put("api_key", api_key);
-			map.put("attach", attach);
+			requestParams = new HashMap<String, String>();
+			requestParams.put("num", imei);
+			requestParams.put("gid", gid);
+			requestParams.put("api_key", api_key);
+			requestParams.put("attach", attach);
 			String sign = md5(md5(imei + gid + api_key + attach) + secret_key);
-			map.put("sign", sign);
+			requestParams.put("sign", sign);
 
 			/* 获取手机sim卡号 */
 			String phone_sim = getSimNumber();
 
 			/* 获取手机标识符 */
 			String phone_id = getPhoneId();
-			map.put("phone_sim", phone_sim);
-			map.put("phone_id", phone_id);
-			map.put("a", "1");
-			map2 = new HashMap<String, String>();
-			map2 = sendPOSTRequestForCodeInit(path, map, "UTF-8");
+			requestParams.put("phone_sim", phone_sim);
+			requestParams.put("phone_id", phone_id);
+			requestParams.put("a", "1");
+			responseMap = sendPOSTRequestForCodeInit(path, requestParams, "UTF-8");
 
-			if (!map2.isEmpty()) {
+			if (!responseMap.isEmpty()) {
 
 			}
 
@@ -148,20 +146,19 @@ public class NotificationStarterActivity extends KxwBaseActivity {
 	};
 
 	public void judge(String gid) {
-		map24 = new HashMap<String, String>();
-		map24 = (Map<String, String>) sp3.getAll();
-		if (!map24.isEmpty()) {
+		judgeMap = (Map<String, String>) judgeInfoPrefs.getAll();
+		if (!judgeMap.isEmpty()) {
 			// 先判断是默认用户还是其他用户
-			if (map24.get("judge").equals("1")) {
+			if (judgeMap.get("judge").equals("1")) {
 
-				new Thread(runnable).start();
+				new Thread(initRunnable).start();
 				Intent intent = new Intent(NotificationStarterActivity.this,
 						KxwAccountLoginActivity.class);
 				startActivity(intent);
 
 			} else {
 
-				new Thread(runnable).start();
+				new Thread(initRunnable).start();
 				Intent intent = new Intent(NotificationStarterActivity.this,
 						KxwAutoLoginActivity.class);
 				startActivity(intent);
