@@ -42,7 +42,7 @@ import java.security.Permission;
 import stubserver.StubServer;
 
 /**
- * The game's jobs through MainActivity, FusionSDK, SDK39Adapter, JuHeSdk, the container and the Kxwan
+ * The game's calls through MainActivity, FusionSDK, SDK39Adapter, JuHeSdk, the container and the Kxwan
  * screens, with the stub server answering for the Kxwan, JuHe and fusion servers.
  */
 @RunWith(RobolectricTestRunner.class)

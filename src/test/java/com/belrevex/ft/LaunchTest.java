@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 1, and the README's start command: the launcher's splash ends in MainActivity, whose init runs
+ * The start, as the README's start command runs it: the launcher's splash ends in MainActivity, whose init runs
  * through FusionSDK, SDK39Adapter, JuHeSdk and the container and shows its result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,8 +40,9 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Jobs 3 (screen side), 4, 5, 6 and 7: the first login opens KxwLoginActivity, and each way of signing in
- * starts from it as a user would.
+ * The Kxwan login screens (account and password, visitor, phone and SMS code, register, forgotten
+ * password): the first login opens KxwLoginActivity, and each way of signing in starts from it as a
+ * user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KxwLoginScreensTest {

@@ -40,7 +40,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Job 10 (the Kxwan pay screens' own rules) and job 16 (withdraw and distribution pages) for a user
+ * The Kxwan pay screens' own rules and the withdraw and distribution pages, for a user
  * signed in on KxwLoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,8 +31,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 8: a later start of Kxwan skips the login screen. Judge "2" signs the last account in by itself,
- * judge "1" (after a logout) lets the user pick one of this game's saved accounts.
+ * Returning users: a later start of Kxwan skips the login screen. Judge "2" signs the last account in
+ * by itself, judge "1" (after a logout) lets the user pick one of this game's saved accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KxwReturningUserTest {
