@@ -1,4 +1,4 @@
-// Stand-in for the tracking SDK that com.welbelix.fusionsdk.util.r starts: it only records and logs what it is handed.
+// Stand-in for the tracking SDK that com.welbelix.fusionsdk.util.TrackingUtil starts: it only records and logs what it is handed.
 package com.tracking.sdk;
 
 import android.content.Context;
